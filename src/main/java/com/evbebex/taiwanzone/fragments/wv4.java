@@ -1,0 +1,1723 @@
+package com.evbebex.taiwanzone.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.facebook.Facebook;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.quaredex.protocol.BeaconListActivity;
+import com.evbebex.taiwanzone.CommonUtilities;
+import com.evbebex.taiwanzone.DatabaseHelper;
+import com.evbebex.taiwanzone.ITaskBinder;
+import com.evbebex.taiwanzone.ITaskCallback;
+import com.evbebex.taiwanzone.R;
+import com.evbebex.taiwanzone.Recordbinder;
+import com.evbebex.taiwanzone.Recordcallback;
+import com.evbebex.taiwanzone.ServicePlayAmr;
+import com.evbebex.taiwanzone.ServiceRecord;
+import com.evbebex.taiwanzone.nocropper.CropperMain;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
+public class wv4 extends SherlockActivity implements
+		PlatformActionListener {
+
+	private ShakeEventListener mSensorListener;
+	private SensorManager mSensorManager;
+	private int shakeflag = 0;
+	private int gobackif = 0; // webview_go back flag same schema
+	private int dbfromif = 0;
+
+	public final static MediaType eJSON = MediaType
+			.parse("application/json; charset=utf-8");
+
+	private DatabaseHelper db;
+
+	ProgressDialog pd;
+	WebView webView;
+	String currentURL = "http://www.appserver.example/"
+			+ CommonUtilities.serverfilepath + "/index.php";
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+
+		setIntent(intent);
+	}
+
+	// ////////////////////view for video player START
+	// /////////////////////////////////////////////////
+
+	FrameLayout mTargetView;
+	FrameLayout mWebContainer;
+	View mCustomView;
+	WebChromeClient.CustomViewCallback mCustomViewCallback;
+	MyChromeClient mClient;
+
+	public void hideCustomView() {
+		if (mCustomView != null) {
+			mClient.onHideCustomView();
+		}
+	}
+
+	public boolean inCustomView() {
+		return (mCustomView != null);
+	}
+
+	// create menu
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.menu_webview, menu);
+		return true;
+	}
+
+	// ////////////////////view for video player END
+	// /////////////////////////////////////////////////
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		if ((getIntent().getExtras()) != null) {
+			currentURL = getIntent().getExtras().getString("url");
+		}
+
+		setContentView(R.layout.wv4);
+
+		mTargetView = (FrameLayout) findViewById(R.id.targetview);
+
+		// progress dialog
+
+		pd = new ProgressDialog(this);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		pd.setMessage(getString(R.string.loading));
+
+		// database
+		db = new DatabaseHelper(this);
+
+		if (null != currentURL) {
+			mWebContainer = (FrameLayout) findViewById(R.id.web_container55);
+			webView = (WebView) findViewById(R.id.mybrowser);
+			webView.setWebViewClient(new SwAWebClient());
+			mClient = new MyChromeClient();
+			webView.setWebChromeClient(mClient);
+			WebSettings webSettings = webView.getSettings();
+			webSettings.setPluginState(WebSettings.PluginState.ON);
+			webSettings.setJavaScriptEnabled(true);
+			webSettings
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setBuiltInZoomControls(true);
+			webSettings.setSupportZoom(true);
+			webSettings.setDisplayZoomControls(false);
+
+			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+			webSettings.setAllowFileAccess(true);
+			webSettings.setGeolocationEnabled(true);
+			webSettings.setAppCacheEnabled(true);
+			webSettings.setDatabaseEnabled(true);
+			webSettings.setDomStorageEnabled(true);
+			webSettings.setLoadsImagesAutomatically(true);
+
+			int zone_init = 0;
+			String url_checkString = "sys"
+					+ currentURL.replaceAll("\\d", "").replace("#zone_out", "")
+							.replaceAll("&amp;", "_").replaceAll("[?\\/=&:.]",
+									"_");
+			if ((url_checkString.indexOf("jpg") == -1)
+					&& (url_checkString.indexOf("jpeg") == -1)
+					&& (url_checkString.indexOf("pdf") == -1)
+					&& (url_checkString.indexOf("gif") == -1)
+					&& (url_checkString.indexOf("png") == -1)
+					&& (url_checkString.indexOf("mp4") == -1)
+					&& (url_checkString.indexOf("txt") == -1)
+					&& (url_checkString.indexOf("zip") == -1)
+					&& (url_checkString.indexOf("doc") == -1)) {
+				String tmpvalStrings = db.cookiecheck("tpl.zoneno.com",
+						url_checkString);
+				if (tmpvalStrings != "0") {
+					tmpvalStrings = tmpvalStrings.replaceAll("vcbb", "#")
+							.replaceAll("ceec", "%").replaceAll("bggb", "'")
+							.replaceAll("asdesa", "\\\\");
+					webView.loadDataWithBaseURL(currentURL, "<script>"
+							+ tmpvalStrings + "</script>", "text/html", "UTF-8", null);
+					zone_init = 1;
+				}
+			}
+			if (zone_init == 0) {
+				webView.loadUrl(currentURL);
+			}
+			setTitle(".");
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		}
+
+		// shake
+		// Get an instance of the SensorManager
+		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+
+		// ShakeEventListener
+		mSensorListener = new ShakeEventListener();
+
+		mSensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
+
+			public void onShake() {
+
+				if (shakeflag == 1) {
+					webView.loadUrl("javascript:capture_shakeaction_callback('"
+							+ CommonUtilities.uniqueID + "')");
+
+				}
+			}
+		});
+
+	}
+
+	// with menu, & back
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		boolean result = true;
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+			if (inCustomView()) {
+				hideCustomView();
+				result = true;
+
+			} else {
+				webView.loadUrl("javascript:if( typeof zone_close == 'function' ) { zone_close(); }else{ location.href='http://system#zone_close'; }");
+			}
+
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+		return result;
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+
+		case android.R.id.home: // back home back
+			webView.loadUrl("javascript:if( typeof zone_close == 'function' ) { zone_close(); }else{ location.href='http://system#zone_close'; }");
+			break;
+
+		case R.id.viewback:
+			if (webView.canGoBack()) {
+				gobackif = 1;
+				webView.goBack();
+			}
+			break;
+
+		}
+		return true;
+	}
+
+	class MyChromeClient extends WebChromeClient {
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin,
+				GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, true, false);
+		}
+
+		@Override
+		public void onShowCustomView(View view,
+				WebChromeClient.CustomViewCallback callback) {
+			// if a view already exists then immediately terminate the new one
+			if (mCustomView != null) {
+				callback.onCustomViewHidden();
+				return;
+			}
+
+			getActionBar().hide();
+			setRequestedOrientation(getScreenOrientation());
+
+			mCustomViewCallback = callback;
+			if (mTargetView != null)
+				mTargetView.addView(view);
+
+			mCustomView = view;
+			mWebContainer.setVisibility(View.GONE);
+			mTargetView.setVisibility(View.VISIBLE);
+			mTargetView.bringToFront();
+		}
+
+		@Override
+		public void onHideCustomView() {
+			if (mCustomView != null) {
+				mCustomView.setVisibility(View.GONE);
+				mTargetView.removeView(mCustomView);
+				mCustomView = null;
+				mTargetView.setVisibility(View.GONE);
+				mCustomViewCallback.onCustomViewHidden();
+
+				mWebContainer.setVisibility(View.VISIBLE);
+
+			}
+		}
+	}
+
+	// error curl
+	private void curlerror() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:zone_curl_callback('0')");
+			}
+		});
+	}
+
+	// curl client
+	OkHttpClient client = new OkHttpClient();
+
+	private static String jsEscape(String s) {
+		StringBuilder sb = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"' || c < 0x20 || c == '<'
+					|| c == '>' || c == '\u2028' || c == '\u2029') {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private void ookpost(String url, String json, final String headkey, final String headval)
+			throws IOException {
+		RequestBody body = RequestBody.create(eJSON, json);
+		Request request = new Request.Builder().url(url).post(body)
+				.addHeader(headkey, headval).build();
+		Call call = client.newCall(request);
+		call.enqueue(new Callback() {
+			@Override
+			public void onFailure(Call c, IOException e) {
+				curlerror();
+			}
+
+			@Override
+			public void onResponse(Call c, Response response)
+					throws IOException {
+				if (response.isSuccessful()) {
+					final String resultString = jsEscape(response.body().string());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.loadUrl("javascript:zone_curl_callback('"
+									+ resultString + "')");
+						}
+					});
+
+				} else {
+					curlerror();
+				}
+			}
+		});
+	}
+
+	private void ookget(String url, final String headkey, final String headval) throws IOException
+
+	{
+		Request request = new Request.Builder().url(url).addHeader(headkey, headval).build();
+
+		Call call = client.newCall(request);
+		call.enqueue(new Callback() {
+			@Override
+			public void onFailure(Call c, IOException e) {
+				curlerror();
+			}
+
+			@Override
+			public void onResponse(Call c, Response response)
+					throws IOException {
+				if (response.isSuccessful()) {
+					final String resultString = jsEscape(response.body().string());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.loadUrl("javascript:zone_curl_callback('"
+									+ resultString + "')");
+						}
+					});
+				} else {
+					curlerror();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		webView.loadUrl("javascript:ox_live_callback('0')");
+		super.onDestroy();
+		ShareSDK.stopSDK();
+
+	}
+
+	// read a downloaded image file into bytes
+	private byte[] getBitmapFromSd(final String picpath, final String keys)
+			throws IOException {
+		Bitmap bit = BitmapFactory.decodeFile(picpath);
+		if (null != bit) {
+			byte[] buffer = null;
+			FileInputStream fis = null;
+			try {
+				File file = new File(picpath);
+				fis = new FileInputStream(file);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] b = new byte[1024];
+				int n;
+				try {
+					while ((n = fis.read(b)) != -1) {
+						bos.write(b, 0, n);
+					}
+				} catch (IOException e) {
+				}
+				buffer = bos.toByteArray();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} finally {
+				if (null != fis) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			return buffer;
+		} else {
+			return null;
+		}
+	}
+
+	// ==========================multi pics download
+
+	List<String> mypicList = new ArrayList<String>();
+
+	private void golastcall(long ttotal, int lenghtOfFile) {
+
+		if ((Integer) ((int) ((ttotal * 100) / lenghtOfFile)) > 99) {
+
+			if (mypicList.size() > 0) {
+				final String pickeyString = mypicList.get(0);
+				mypicList.remove(0);
+				try {
+					Long tsLong = System.currentTimeMillis() / 1000;
+
+					final byte[] picssString = getBitmapFromSd(
+							Environment.getExternalStorageDirectory()
+									.getAbsolutePath() + "/"
+									+ CommonUtilities.appString
+									+ "_pics_tmp.gif", pickeyString);
+					// =====database for cookie
+					db.vcookieSave("pic.zoneno.com", pickeyString,
+							tsLong.toString(), picssString);
+
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.loadUrl("javascript:zone_pics_callback('"
+									+ pickeyString
+									+ "','"
+									+ Base64.encodeToString(picssString,
+											Base64.NO_WRAP) + "')");
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private class DownloadFile extends AsyncTask<String, String, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... f_url) {
+			int count;
+			try {
+				URL url = new URL(f_url[0]);
+				URLConnection conection = url.openConnection();
+				conection.connect();
+				// getting file length
+				int lenghtOfFile = conection.getContentLength();
+				// input stream to read file - with 8k buffer
+				BufferedInputStream input = new BufferedInputStream(url.openStream());
+				// Output stream to write file
+
+				FileOutputStream output = new FileOutputStream(
+						Environment.getExternalStorageDirectory()
+								.getAbsolutePath() + "/"
+								+ CommonUtilities.appString + "_pics_tmp.gif");
+				byte data[] = new byte[1024];
+				long total = 0;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					// writing data to file
+					output.write(data, 0, count);
+					golastcall(total, lenghtOfFile);
+				}
+
+				// flushing output
+				output.flush();
+
+				// closing streams
+				output.close();
+				input.close();
+
+			} catch (Exception e) {
+
+			}
+			return null;
+		}
+
+	}
+
+	List<String> mysoundList = new ArrayList<String>();
+
+	private byte[] fullyReadFileToBytes(File f) throws IOException {
+		int size = (int) f.length();
+		byte bytes[] = new byte[size];
+		byte tmpBuff[] = new byte[size];
+		FileInputStream fis = new FileInputStream(f);
+		try {
+			int read = fis.read(bytes, 0, size);
+			if (read < size) {
+				int remain = size - read;
+				while (remain > 0) {
+					read = fis.read(tmpBuff, 0, remain);
+					System.arraycopy(tmpBuff, 0, bytes, size - remain, read);
+					remain -= read;
+				}
+			}
+		} catch (IOException e) {
+			throw e;
+		} finally {
+			fis.close();
+		}
+		return bytes;
+	}
+
+	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
+
+		if ((Integer) ((int) ((ttotal * 100) / lenghtOfFile)) > 99) {
+
+			if (mysoundList.size() > 0) {
+
+				try {
+
+					final byte[] bytess = fullyReadFileToBytes(new File(
+							Environment.getExternalStorageDirectory()
+									.getAbsolutePath() + "/"
+									+ CommonUtilities.appString + "_voice.amr"));
+
+					db.vcookieSave("audio.zoneno.com", mysoundList.get(0),
+							"1212131121", bytess);
+
+					// play now
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.loadUrl("javascript:sound_play_callback('1')");
+						}
+					});
+
+					try {
+
+						if (mIsRemoteBound) {
+
+							mService.toplay_direct(armurlString);
+						} else {
+
+							Intent localIntent2 = new Intent(
+									getApplicationContext(),
+									ServicePlayAmr.class);
+							Context ctx = getApplicationContext();
+							ctx.startService(localIntent2);
+							ctx.bindService(localIntent2, mConnection,
+									Context.BIND_AUTO_CREATE);
+
+						}
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+
+					mysoundList.remove(0);
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private class soundDownloadFile extends AsyncTask<String, String, String> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... f_url) {
+			int count;
+			try {
+				URL url = new URL(f_url[0]);
+				URLConnection conection = url.openConnection();
+				conection.connect();
+				// getting file length
+				int lenghtOfFile = conection.getContentLength();
+				// input stream to read file - with 8k buffer
+				BufferedInputStream input = new BufferedInputStream(url.openStream());
+				// Output stream to write file
+
+				FileOutputStream output = new FileOutputStream(
+						Environment.getExternalStorageDirectory()
+								.getAbsolutePath() + "/"
+								+ CommonUtilities.appString + "_voice.amr");
+
+				byte data[] = new byte[1024];
+				long total = 0;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					output.write(data, 0, count);
+					gosoundlastcall(total, lenghtOfFile);
+				}
+
+				// flushing output
+				output.flush();
+
+				// closing streams
+				output.close();
+				input.close();
+
+			} catch (Exception e) {
+
+			}
+			return null;
+		}
+
+	}
+
+	private boolean mIsRemoteBound = false;
+
+	ITaskBinder mService;
+
+	private boolean rIsRemoteBound = false;
+
+	Recordbinder rService;
+
+	private String surl = "";
+	private String filename = "";
+	private String appid = "";
+	private String s3name = "";
+	private String pfile = "";
+
+	private String armurlString = "";
+	private String picsurlString = "";
+
+	private ServiceConnection rConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			rIsRemoteBound = true;
+			rService = Recordbinder.Stub.asInterface(service);
+
+			try {
+				rService.registerCallback(rCallback);
+				rService.torecord(surl, filename, appid, s3name, pfile);
+			} catch (android.os.RemoteException e) {
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			rService = null;
+			rIsRemoteBound = false;
+		}
+	};
+
+	private Recordcallback rCallback = new Recordcallback.Stub() {
+
+		public void actionPerformed(int id) {
+
+			if (id == 3) {
+				webView.loadUrl("javascript:capture_audio_callback('"
+						+ CommonUtilities.pickaudioString + "')");
+			} else {
+				webView.loadUrl("javascript:sound_record_callback('" + id + "')");
+			}
+		}
+	};
+
+	private class SwAWebClient extends WebViewClient {
+		@Override
+		public void onReceivedSslError(WebView view,
+				final SslErrorHandler handler, SslError error) {
+			final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+					wv4.this.getParent());
+			builder.setMessage("SSL Certificate error.");
+			builder.setPositiveButton("Continue",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							handler.proceed();
+						}
+					});
+			builder.setNegativeButton("Cancel",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							handler.cancel();
+						}
+					});
+			final android.app.AlertDialog dialog = builder.create();
+			dialog.show();
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+
+			boolean result;
+			if (null == getApplicationContext()) {
+				result = false;
+			} else {
+
+				// clear for record audio to server
+				CommonUtilities.pickaudioString = "";
+				// add for image upload
+				CommonUtilities.pickvideoString = "";
+				CommonUtilities.pickphotoString = "";
+				CommonUtilities.codescanString = "";
+				CommonUtilities.geolocationString = ""; // add for geolocation
+
+				if ((url != null) && !url.startsWith("http://")
+						&& !url.startsWith("https://")
+						&& !url.startsWith("ftp://")) {
+					Intent outintent = new Intent(Intent.ACTION_VIEW, Uri
+							.parse(url));
+
+					startActivity(outintent);
+					result = true;
+				} else {
+
+					String checkurl = url;
+					// all system check situation
+					if (url.contains("#")) {
+						int strindex = url.indexOf('#');
+						int maxindex = strindex + 25;
+						if (maxindex > url.length()) {
+							maxindex = url.length();
+						}
+						checkurl = url.substring(strindex, maxindex);
+					}
+
+					if (checkurl.contains("zone_self")) {
+						result = false;
+
+						// others is self - for other server, system...
+					} else if (checkurl.contains("#zone_dbinsert")) {
+						String[] arrayOfString = url.split("#zone_dbinsert");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"##");
+							if ((arrayOfString.length >= 4)
+									&& (arrayOfString[0] != "")
+									&& (arrayOfString[1] != "")
+									&& (arrayOfString[2] != "")
+									&& (arrayOfString[3] != "")) {
+								if (db.cookieSave(arrayOfString[0],
+										arrayOfString[1], arrayOfString[2],
+										arrayOfString[3])) {
+									webView.loadUrl("javascript:zone_dbinsert_callback('1')");
+									return true;
+								}
+							}
+						}
+						webView.loadUrl("javascript:zone_dbinsert_callback('0')");
+						result = true;
+					} else if (checkurl.contains("#zone_dbupdatekey")) {
+						String[] arrayOfString = url
+								.split("#zone_dbupdatekey");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"##");
+							if ((arrayOfString.length >= 3)
+									&& (arrayOfString[0] != "")
+									&& (arrayOfString[1] != "")
+									&& (arrayOfString[2] != "")) {
+								if (db.cookieUpdate(arrayOfString[0],
+										arrayOfString[1], arrayOfString[2])) {
+									webView.loadUrl("javascript:zone_dbupdatekey_callback('1')");
+									return true;
+								}
+							}
+						}
+						webView.loadUrl("javascript:zone_dbupdatekey_callback('0')");
+						result = true;
+					} else if (checkurl.contains("#zone_dbchecklist")) {
+						String[] arrayOfString = Uri.decode(
+								url.split("#zone_dbchecklist")[1]).split("##");
+						if ((arrayOfString.length >= 5)
+								&& (arrayOfString[0] != "")
+								&& (arrayOfString[1] != "")
+								&& (arrayOfString[2] != "")
+								&& (arrayOfString[3] != "")
+								&& (arrayOfString[4] != "")) {
+							webView.loadUrl("javascript:zone_dbchecklist_callback('"
+									+ db.cookiechecklist(arrayOfString[0],
+											arrayOfString[1], arrayOfString[2],
+											arrayOfString[3], arrayOfString[4])
+									+ "')");
+							result = true;
+						} else {
+							webView.loadUrl("javascript:zone_dbchecklist_callback('0')");
+							result = true;
+						}
+					} else if (checkurl.contains("#zone_dbchecklike")) {
+						String[] arrayOfString = Uri.decode(
+								url.split("#zone_dbchecklike")[1]).split("##");
+						if ((arrayOfString.length >= 5)
+								&& (arrayOfString[0] != "")
+								&& (arrayOfString[1] != "")
+								&& (arrayOfString[2] != "")
+								&& (arrayOfString[3] != "")
+								&& (arrayOfString[4] != "")) {
+							webView.loadUrl("javascript:zone_dbchecklike_callback('"
+									+ db.cookiechecklike(arrayOfString[0],
+											arrayOfString[1], arrayOfString[2],
+											arrayOfString[3], arrayOfString[4])
+									+ "')");
+							result = true;
+						} else {
+							webView.loadUrl("javascript:zone_dbchecklike_callback('0')");
+							result = true;
+						}
+
+					} else if (checkurl.contains("#zone_dbcheckkey")) {
+						String[] arrayOfString = url.split("#zone_dbcheckkey");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"##");
+							if ((arrayOfString.length >= 2)
+									&& (arrayOfString[0] != "")
+									&& (arrayOfString[1] != "")) {
+								String orderlist = db.cookiecheck(
+										arrayOfString[0], arrayOfString[1]);
+								webView.loadUrl("javascript:zone_dbcheckkey_callback('"
+										+ orderlist + "')");
+								return true;
+							}
+						}
+						webView.loadUrl("javascript:zone_dbcheckkey_callback('0')");
+						result = true;
+					} else if (checkurl.contains("#zone_dbupdatedate")) {
+						String[] arrayOfString = url
+								.split("#zone_dbupdatedate");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"##");
+							if ((arrayOfString.length >= 3)
+									&& (arrayOfString[0] != "")
+									&& (arrayOfString[1] != "")
+									&& (arrayOfString[2] != "")
+									&& (arrayOfString[3] != "")) {
+								if (db.cookiedateUpdate(arrayOfString[0],
+										arrayOfString[1], arrayOfString[2],
+										arrayOfString[3])) {
+									webView.loadUrl("javascript:zone_dbupdatedate_callback('1')");
+									return true;
+								}
+							}
+						}
+						webView.loadUrl("javascript:zone_dbupdatedate_callback('0')");
+						result = true;
+					} else if (checkurl.contains("#zone_dbdeldate")) {
+						String[] arrayOfString = url.split("#zone_dbdeldate");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"##");
+							if ((arrayOfString.length >= 3)
+									&& (arrayOfString[0] != "")
+									&& (arrayOfString[1] != "")
+									&& (arrayOfString[2] != "")) {
+								if (db.cookiedeldate(arrayOfString[0],
+										arrayOfString[1], arrayOfString[2])) {
+									webView.loadUrl("javascript:zone_dbdeldate_callback('1')");
+									return true;
+								}
+							}
+						}
+						webView.loadUrl("javascript:zone_dbdeldate_callback('0')");
+						result = true;
+					} else if (checkurl.contains("#zone_dbdelkey")) {
+						String[] arrayOfString = url.split("#zone_dbdelkey");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"##");
+							if ((arrayOfString.length >= 2)
+									&& (arrayOfString[0] != "")
+									&& (arrayOfString[1] != "")) {
+								if (db.cookiedel(arrayOfString[0],
+										arrayOfString[1])) {
+									webView.loadUrl("javascript:zone_dbdelkey_callback('1')");
+									return true;
+								}
+							}
+						}
+						webView.loadUrl("javascript:zone_dbdelkey_callback('0')");
+						result = true;
+					} else if (checkurl.contains("#zone_dbdelall")) {
+						String[] arrayOfString = url.split("#zone_dbdelall");
+						if (arrayOfString.length >= 2) {
+							if (arrayOfString[1] != "") {
+								if (db.cookiedelall(arrayOfString[1])) {
+									webView.loadUrl("javascript:zone_dbdelall_callback('1')");
+									result = true;
+								} else {
+									webView.loadUrl("javascript:zone_dbdelall_callback('0')");
+									result = true;
+								}
+							} else {
+								webView.loadUrl("javascript:zone_dbdelall_callback('0')");
+								result = true;
+							}
+						} else {
+							webView.loadUrl("javascript:zone_dbdelall_callback('0')");
+							result = true;
+						}
+					} else if (checkurl.contains("#zone_vdbdelall")) {
+						String[] arrayOfString = url.split("#zone_vdbdelall");
+						if (arrayOfString.length >= 2) {
+							if (arrayOfString[1] != "") {
+								if (db.vcookiedelall(arrayOfString[1])) {
+									webView.loadUrl("javascript:zone_dbdelall_callback('1')");
+									result = true;
+								} else {
+									webView.loadUrl("javascript:zone_dbdelall_callback('0')");
+									result = true;
+								}
+							} else {
+								webView.loadUrl("javascript:zone_dbdelall_callback('0')");
+								result = true;
+							}
+						} else {
+							webView.loadUrl("javascript:zone_dbdelall_callback('0')");
+							result = true;
+						}
+					} else if (checkurl.contains("#zone_dbcheckall")) {
+						String[] arrayOfString = url.split("#zone_dbcheckall");
+						if (arrayOfString[1] != "") {
+							String resultsult = db.cookiecheckall(
+									arrayOfString[1]);
+							webView.loadUrl("javascript:zone_dbcheckall_callback('"
+									+ resultsult + "')");
+							result = true;
+						} else {
+							webView.loadUrl("javascript:zone_dbcheckall_callback('0')");
+							result = true;
+						}
+
+					} else if (checkurl.contains("#zone_curl")) {
+						String[] tarr = url.split("#zone_curl");
+						if (tarr.length >= 2) {
+							final String[] arr = Uri.decode(tarr[1])
+									.split("##");
+							if ((arr.length > 2) && (arr[0] != "")
+									&& (arr[1] != "") && (arr[2] != "")) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+
+										String ssurll = arr[0];
+										String ssheadkey = "";
+										String ssheadval = "";
+										String ssbody = arr[3];
+										if (arr.length >= 6) {
+											ssheadkey = arr[5];
+											ssheadval = arr[4];
+										}
+										try {
+											if (arr[1]
+													.equalsIgnoreCase("post")) {
+												try {
+													ookpost(ssurll, ssbody, ssheadkey, ssheadval);
+												} catch (IOException e) {
+													webView.loadUrl("javascript:zone_curl_callback('0')");
+													e.printStackTrace();
+												}
+											} else {
+												try {
+													ookget(ssurll, ssheadkey, ssheadval);
+												} catch (IOException e) {
+													webView.loadUrl("javascript:zone_curl_callback('0')");
+													e.printStackTrace();
+												}
+											}
+										} catch (Exception e1) {
+											webView.loadUrl("javascript:zone_curl_callback('0')");
+											e1.printStackTrace();
+										}
+									}
+								});
+							} else {
+								webView.loadUrl("javascript:zone_curl_callback('0')");
+							}
+						}
+						result = true;
+
+					} else if (checkurl.contains("#photoupload")) { // upload
+						String str2 = url.split("#photoupload")[1];
+
+						// another activity to start upload
+						Intent localIntent6 = new Intent(
+								getApplicationContext(), CropperMain.class);
+						localIntent6.addFlags(131072);
+						localIntent6.putExtra("mode", "pic");
+
+						String[] parmaas = str2.split("___");
+
+						localIntent6.putExtra("serverurl", parmaas[0]);
+
+						if (parmaas.length >= 2) {
+							localIntent6.putExtra("filename", parmaas[1]);
+							localIntent6.putExtra("appid", parmaas[2]);
+							localIntent6.putExtra("s3name", parmaas[3]);
+							localIntent6.putExtra("pfile", parmaas[4]);
+						}
+						startActivity(localIntent6);
+						result = true;
+
+					} else if (checkurl.contains("#voicerecord")) { // record
+																	// and
+																	// upload
+
+						String str2 = url.split("#voicerecord")[1];
+
+						String[] parmaas = str2.split("___");
+						surl = parmaas[0];
+
+						if (parmaas.length >= 2) {
+							filename = parmaas[1];
+							appid = parmaas[2];
+							s3name = parmaas[3];
+							pfile = parmaas[4];
+						} else {
+							filename = "";
+							appid = "";
+							s3name = "";
+							pfile = "";
+						}
+
+						if (rIsRemoteBound) {
+
+							if (rService != null) {
+								try {
+									rService.torecord(surl, filename, appid,
+											s3name, pfile);
+
+								} catch (RemoteException e) {
+									e.printStackTrace();
+								}
+							}
+						} else {
+
+							Intent localIntent3 = new Intent(
+									getApplicationContext(),
+									ServiceRecord.class);
+							startService(localIntent3);
+							bindService(localIntent3, rConnection,
+									Context.BIND_AUTO_CREATE);
+						}
+
+						result = true;
+
+					} else if (url.endsWith("#voicecancel")) {
+
+						if (rIsRemoteBound) {
+							if (rService != null) {
+								try {
+									rService.tocancel();
+								} catch (RemoteException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+						result = true;
+					} else if (url.endsWith("#voiceupload")) {
+
+						if (rIsRemoteBound) {
+							if (rService != null) {
+								try {
+									rService.toupload();
+								} catch (RemoteException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+
+						result = true;
+					} else if (url.endsWith("#voiceplay")) {
+
+						if (rIsRemoteBound) {
+							if (rService != null) {
+								try {
+									rService.toplay();
+								} catch (RemoteException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+						result = true;
+
+					} else if (url.endsWith(".amr")) {
+
+						armurlString = url;
+						String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
+
+						// ===starting cookie
+						// get from cache database
+						byte[] amrresultString = db.vcookiecheck(
+								"audio.zoneno.com", urlkey);
+						if (amrresultString != null) {
+							webView.loadUrl("javascript:sound_play_callback('1')");
+							File tempMp3 = new File(Environment
+									.getExternalStorageDirectory()
+									.getAbsolutePath()
+									+ "/"
+									+ CommonUtilities.appString
+									+ "_voice.amr");
+							try {
+								FileOutputStream fos = new FileOutputStream(
+										tempMp3);
+								fos.write(amrresultString);
+								fos.close();
+
+								if (mIsRemoteBound) {
+
+									mService.toplay_direct(url);
+								} else {
+
+									Intent localIntent2 = new Intent(
+											getApplicationContext(),
+											ServicePlayAmr.class);
+									Context ctx = getApplicationContext();
+									ctx.startService(localIntent2);
+									ctx.bindService(localIntent2, mConnection,
+											Context.BIND_AUTO_CREATE);
+								}
+
+							} catch (FileNotFoundException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
+
+						} else {
+
+							mysoundList.add(urlkey);
+							soundDownloadFile soundlocalDownloadFile = new soundDownloadFile();
+
+							String[] arrayOfStringg = { url };
+							soundlocalDownloadFile.execute(arrayOfStringg);
+						}
+
+						result = true;
+
+					} else if (checkurl.contains("#zone_pics")) {
+
+						String arrayOfString[] = url.split("#zone_pics");
+						picsurlString = arrayOfString[1];
+
+						String urlkey = picsurlString.replaceAll(
+								"[?\\/=&:.;]", "_");
+
+						byte[] picresultString = db.vcookiecheck(
+								"pic.zoneno.com", urlkey);
+
+						if (picresultString != null) {
+							webView.loadUrl("javascript:zone_pics_callback('"
+									+ urlkey
+									+ "','"
+									+ Base64.encodeToString(picresultString,
+											Base64.NO_WRAP) + "')");
+						} else {
+
+							mypicList.add(urlkey);
+							DownloadFile localDownloadFile = new DownloadFile();
+							String[] arrayOfStringg = { picsurlString };
+							localDownloadFile.execute(arrayOfStringg);
+						}
+
+						result = true;
+					} else if (checkurl.contains("#geolocation")) {
+
+						String arrayOfString[] = url.split("#geolocation");
+						boolean isgoogle = CommonUtilities.isgoogle;
+
+						result = true;
+
+					} else if (checkurl.contains("#sharekit")) {
+
+						String arrayOfString[] = url.split("#sharekit");
+						if (arrayOfString.length >= 2) {
+							arrayOfString = Uri.decode(arrayOfString[1]).split(
+									"-0-");
+							ShareSDK.initSDK(getBaseContext());
+							OnekeyShare oks = new OnekeyShare();
+							oks.disableSSOWhenAuthorize();
+							oks.setTitle(arrayOfString[2]);
+							oks.setTitleUrl(arrayOfString[3]);
+							oks.setText(arrayOfString[0]);
+							oks.setImagePath("/sdcard/link.jpg");
+							oks.setUrl(arrayOfString[3]);
+							oks.setSite(getString(R.string.app_name));
+							oks.setSiteUrl(arrayOfString[3]);
+							oks.show(getBaseContext());
+
+						}
+
+						result = true;
+
+					} else if (checkurl.contains("#contacts")) {
+
+						webView.loadUrl("javascript:done_contacts_callback('0')");
+						result = true;
+
+					} else if (checkurl.contains(".mp4")) {
+
+						Intent localIntent3 = new Intent(
+								getApplicationContext(), videoview.class);
+						localIntent3.putExtra("url", url);
+						localIntent3.addFlags(131072);
+						startActivity(localIntent3);
+
+						result = true;
+
+					} else if (checkurl.contains("#zone_version")) {
+
+						webView.loadUrl("javascript:zone_version_callback('android2')");
+						result = true;
+
+					} else if (checkurl.contains("#zone_lang")) {
+
+						webView.loadUrl("javascript:zone_lang_callback('"
+								+ Locale.getDefault().toString() + "')");
+
+						result = true;
+
+					} else if (checkurl.contains("#zone_time")) {
+
+						int tmptime = TimeZone.getDefault().getOffset(
+								(new Date().getTime()));
+						int cleantime = (int) (tmptime / 3600) / 1000;
+						webView.loadUrl("javascript:zone_time_callback('"
+								+ cleantime + "')");
+
+						result = true;
+
+					} else if (checkurl.contains("#uuid")) {
+
+						webView.loadUrl("javascript:capture_uuid_callback('"
+								+ CommonUtilities.uniqueID + "')");
+
+						result = true;
+
+					} else if (checkurl.contains("#beacon")) {
+
+						if (Build.VERSION.SDK_INT >= 18) {
+							String strarray[] = url.split("#beacon");
+							if (strarray.length >= 2) {
+
+								strarray = Uri.decode(strarray[1]).split("##");
+
+								Intent localIntent5 = new Intent(
+										getBaseContext(),
+										BeaconListActivity.class);
+
+								localIntent5.addFlags(131072);
+
+								localIntent5.putExtra("url", strarray[3]);
+								localIntent5.putExtra("parma",
+										Uri.decode(strarray[1]));
+								startActivity(localIntent5);
+
+							}
+
+						} else {
+							Toast.makeText(getBaseContext(),
+									"Error:Android version is under 4.3",
+									Toast.LENGTH_LONG).show();
+						}
+						result = true;
+
+					} else if (checkurl.contains("#zone_navhide")) {
+
+						getActionBar().hide();
+						result = true;
+					} else if (checkurl.contains("#zone_navshow")) {
+
+						getActionBar().show();
+						result = true;
+					} else if (checkurl.contains("#zone_back")) {
+
+						wv4.this.finish();
+						result = true;
+					} else if (checkurl.contains("#zone_close")) {
+
+						wv4.this.finish();
+						result = true;
+					} else if (checkurl.contains("#zone_shake_start")) { // shake
+
+						shakeflag = 1;
+						webView.loadUrl("javascript:capture_shakestart_callback('"
+								+ CommonUtilities.uniqueID + "')");
+
+						result = true;
+					} else if (checkurl.contains("#zone_shake_end")) {
+
+						shakeflag = 0;
+						webView.loadUrl("javascript:capture_shakeend_callback('"
+								+ CommonUtilities.uniqueID + "')");
+						result = true;
+					} else if (checkurl.contains("#zone_slogin")) { // social
+																	// login
+
+						String[] arrayOfString = url.split("#zone_slogin");
+						if ((arrayOfString.length >= 2)
+								&& (arrayOfString[1] != "")) {
+
+							ShareSDK.initSDK(getBaseContext());
+
+							if (arrayOfString[1].equalsIgnoreCase("weixin")) {
+								Platform wechat = ShareSDK
+										.getPlatform(Wechat.NAME);
+
+								CookieSyncManager.createInstance(wechat
+										.getContext());
+								CookieManager cookieManager = CookieManager
+										.getInstance();
+								cookieManager.removeAllCookie();
+								CookieSyncManager.getInstance().sync();
+
+								if (wechat.isValid()) {
+									wechat.removeAccount();
+								}
+								gologin(wechat);
+
+							} else if (arrayOfString[1]
+									.equalsIgnoreCase("facebook")) {
+								Platform facebook = ShareSDK
+										.getPlatform(Facebook.NAME);
+
+								CookieSyncManager.createInstance(facebook
+										.getContext());
+								CookieManager cookieManager = CookieManager
+										.getInstance();
+								cookieManager.removeAllCookie();
+								CookieSyncManager.getInstance().sync();
+
+								if (facebook.isValid()) {
+									facebook.removeAccount();
+								}
+								gologin(facebook);
+
+							}
+						}
+						result = true;
+					} else if (checkurl.contains("#zone_pushid")) {
+
+						// get pushid
+						String rid = JPushInterface
+								.getRegistrationID(getBaseContext());
+						if (!rid.isEmpty()) {
+							webView.loadUrl("javascript:pushid_callback('" + rid
+									+ "')");
+						} else {
+							webView.loadUrl("javascript:pushid_callback('')");
+						}
+
+						result = true;
+					} else if (checkurl.contains("#zone_uriopen")) {
+
+						Intent outIntent = Intent.createChooser(
+								new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
+								"^^");
+						wv4.this.startActivity(outIntent);
+						result = true;
+					} else if (checkurl.contains("#zone_out")
+							&& gobackif == 0) {// out page
+
+						Intent localIntent3 = new Intent(
+								getApplicationContext(), wv5.class);
+						localIntent3.putExtra("url",
+								url.replace("#zone_out", ""));
+						localIntent3.addFlags(131072);
+						startActivity(localIntent3);
+						result = true;
+
+					} else if (dbfromif == 1) {
+						dbfromif = 0;
+						result = true;
+					} else {
+						// for db save and not from netwrok == webview_go back function
+
+						String url_checkString = "sys"
+								+ url.replaceAll("\\d", "")
+										.replace("#zone_out", "")
+										.replaceAll("&amp;", "_")
+										.replaceAll("[?\\/=&:.]", "_");
+						if ((url_checkString.indexOf("jpg") == -1)
+								&& (url_checkString.indexOf("jpeg") == -1)
+								&& (url_checkString.indexOf("pdf") == -1)
+								&& (url_checkString.indexOf("gif") == -1)
+								&& (url_checkString.indexOf("png") == -1)
+								&& (url_checkString.indexOf("mp4") == -1)
+								&& (url_checkString.indexOf("txt") == -1)
+								&& (url_checkString.indexOf("zip") == -1)
+								&& (url_checkString.indexOf("doc") == -1)) {
+
+							String tmpvalStrings = db.cookiecheck(
+									"tpl.zoneno.com", url_checkString);
+							if (tmpvalStrings != "0") {
+								tmpvalStrings = tmpvalStrings.replaceAll(
+										"vcbb", "#").replaceAll("ceec", "%")
+										.replaceAll("bggb", "'")
+										.replaceAll("asdesa", "\\\\");
+
+								webView.loadDataWithBaseURL(url, "<script>"
+										+ tmpvalStrings + "</script>",
+										"text/html", "UTF-8", null);
+								result = true;
+								return true;
+							}
+						}
+						gobackif = 0;
+						currentURL = url;
+						result = false;
+					}
+				}
+			}
+			return result;
+		}
+
+		// [[ respond to onPageFinished
+		@Override
+		public void onPageFinished(WebView view, String url) {
+
+			pd.hide();
+			// set web page title
+			setTitle(view.getTitle());
+
+			// tpl to ext
+			String exturlString = url.replaceAll("\\d", "")
+					.replace("#zone_out", "").replaceAll("&amp;", "_")
+					.replaceAll("[?\\/=&:.]", "_");
+			if (exturlString.indexOf("com") > 0) {
+				exturlString = exturlString.substring(0,
+						exturlString.indexOf("com"));
+			}
+
+			String tmpvalStrings = db
+					.cookiecheck("ext.zoneno.com", exturlString);
+			if (tmpvalStrings != "0") {
+				tmpvalStrings = tmpvalStrings.replaceAll("vcbb", "#")
+						.replaceAll("ceec", "%").replaceAll("bggb", "'")
+						.replaceAll("asdesa", "\\\\");
+				webView.loadUrl("javascript:" + tmpvalStrings);
+			} else {
+				tmpvalStrings = db.cookiecheck("ext.zoneno.com", "default");
+				if (tmpvalStrings != "0") {
+					tmpvalStrings = tmpvalStrings.replaceAll("vcbb", "#")
+							.replaceAll("ceec", "%").replaceAll("bggb", "'")
+							.replaceAll("asdesa", "\\\\");
+					webView.loadUrl("javascript:" + tmpvalStrings);
+				}
+			}
+
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pd.show();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (null != webView) {
+			webView.loadUrl("javascript:ox_live_callback('1')");
+			// for record audio to server
+			if (CommonUtilities.pickaudioString != "") {
+				webView.loadUrl("javascript:capture_audio_callback('"
+						+ CommonUtilities.pickaudioString + "')");
+			}
+			// for image upload
+			if (CommonUtilities.pickphotoString != "") {
+				webView.loadUrl("javascript:capture_photo_callback('"
+						+ CommonUtilities.pickphotoString + "')");
+			}
+			if (CommonUtilities.pickvideoString != "") {
+				webView.loadUrl("javascript:capture_video_callback('"
+						+ CommonUtilities.pickvideoString + "')");
+			}
+			// add for scan
+			if (CommonUtilities.codescanString != "") {
+				webView.loadUrl("javascript:capture_barcode_callback('"
+						+ CommonUtilities.codescanString + "')");
+			}
+
+			// add for geolocation
+			if (CommonUtilities.geolocationString != "") {
+				webView.loadUrl("javascript:capture_location_callback('"
+						+ CommonUtilities.geolocationString + "')");
+			}
+
+			CommonUtilities.pickaudioString = "";
+			CommonUtilities.pickvideoString = "";
+			CommonUtilities.pickphotoString = "";
+			CommonUtilities.codescanString = "";
+			CommonUtilities.geolocationString = "";
+
+		}
+
+		if (null != mSensorManager) {
+			mSensorManager.registerListener(mSensorListener, mSensorManager
+					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					SensorManager.SENSOR_DELAY_UI);
+
+		}
+	}
+
+	@Override
+	public void onPause() {
+		webView.loadUrl("javascript:ox_live_callback('0')");
+
+		if (null != mSensorManager) {
+			mSensorManager.unregisterListener(mSensorListener);
+		}
+
+		super.onPause();
+	}
+
+	private ITaskCallback mCallback = new ITaskCallback.Stub() {
+
+		public void actionPerformed(final int id) {
+			runOnUiThread(new Runnable() {
+				@Override
+
+				public void run() {
+					webView.loadUrl("javascript:sound_play_callback('" + id
+							+ "')");
+				}
+			});
+		}
+	};
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			mIsRemoteBound = true;
+			mService = ITaskBinder.Stub.asInterface(service);
+			try {
+				mService.registerCallback(mCallback);
+				if (mService != null) {
+					mService.toplay_direct(armurlString);
+
+				}
+			} catch (android.os.RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			mService = null;
+			mIsRemoteBound = false;
+		}
+
+	};
+
+	private int getScreenOrientation() {
+		int rotation = getWindowManager().getDefaultDisplay().getRotation();
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int width = dm.widthPixels;
+		int height = dm.heightPixels;
+		int orientation;
+		// if the device's natural orientation is portrait:
+		if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
+				&& height > width
+				|| (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)
+				&& width > height) {
+			switch (rotation) {
+			case Surface.ROTATION_0:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				break;
+			case Surface.ROTATION_90:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				break;
+			case Surface.ROTATION_180:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				break;
+			case Surface.ROTATION_270:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+				break;
+			default:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				break;
+			}
+		}
+		// if the device's natural orientation is landscape or if the device
+		// is square:
+		else {
+			switch (rotation) {
+			case Surface.ROTATION_0:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				break;
+			case Surface.ROTATION_90:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				break;
+			case Surface.ROTATION_180:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+				break;
+			case Surface.ROTATION_270:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				break;
+			default:
+				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				break;
+			}
+		}
+
+		return orientation;
+	}
+
+	// ////////////////////share and login function
+	private void gologin(Platform plat) {
+		if (null != plat) {
+			// 设置分享事件回调
+			plat.setPlatformActionListener(this);
+			// 不需要自己的微信或者QQ授权，可以注掉下列代码
+			// 不使用SSO授权
+			plat.SSOSetting(true);
+			plat.showUser(null);
+		}
+	}
+
+	@Override
+	public void onCancel(Platform platform, int action) {
+
+	}
+
+	@Override
+	public void onComplete(final Platform platform, final int action,
+			final HashMap<String, Object> data) {
+		// 可以在Platform类中查询授权资料
+		if (action == Platform.ACTION_USER_INFOR) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					PlatformDb platDB = platform.getDb(); // 获取数据库中的数据
+					webView.loadUrl("javascript:zone_slogin_callback('"
+							+ platform.getName() + "','" + platDB.getUserId()
+							+ "','" + platDB.getUserName() + "','"
+							+ platDB.getUserGender() + "','"
+							+ platDB.getUserIcon() + "','" + data.toString()
+							+ "')");
+				}
+			});
+		} else {
+			webView.loadUrl("javascript:sharekit('" + "1" + platform.getId()
+					+ "')");
+		}
+	}
+
+	@Override
+	public void onError(Platform platform, int action, Throwable t) {
+		t.printStackTrace();
+
+	}
+
+}
