@@ -1,0 +1,5 @@
+package com.evbebex.taiwanzone;
+
+interface ITaskCallback {
+    void actionPerformed(int id);
+}

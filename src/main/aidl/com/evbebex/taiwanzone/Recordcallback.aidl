@@ -1,0 +1,5 @@
+package com.evbebex.taiwanzone;
+
+interface Recordcallback {
+    void actionPerformed(int id);
+}
