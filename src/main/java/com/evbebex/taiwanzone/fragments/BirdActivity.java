@@ -23,8 +23,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -175,7 +173,7 @@ public class BirdActivity extends SherlockActivity implements
 
 		// 设置支持js
 		settings.setJavaScriptEnabled(true);
-		settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		// 设置支持缩放
 		settings.setBuiltInZoomControls(true);
 		settings.setSupportZoom(true);
@@ -897,9 +895,8 @@ public class BirdActivity extends SherlockActivity implements
 					String permissioncode = "all";
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-						ActivityCompat
+						BirdActivity.this
 								.requestPermissions(
-										BirdActivity.this,
 										new String[] {
 												Manifest.permission.CAMERA,
 												Manifest.permission.RECORD_AUDIO,
@@ -908,28 +905,23 @@ public class BirdActivity extends SherlockActivity implements
 												Manifest.permission.ACCESS_FINE_LOCATION },
 										1);
 
-						permissioncode = ContextCompat.checkSelfPermission(
-								BirdActivity.this.getBaseContext(),
+						permissioncode = BirdActivity.this.getBaseContext().checkSelfPermission(
 								Manifest.permission.CAMERA)
 								+ ","
-								+ ContextCompat
+								+ BirdActivity.this.getBaseContext()
 										.checkSelfPermission(
-												BirdActivity.this.getBaseContext(),
 												Manifest.permission.RECORD_AUDIO)
 								+ ","
-								+ ContextCompat
+								+ BirdActivity.this.getBaseContext()
 										.checkSelfPermission(
-												BirdActivity.this.getBaseContext(),
 												Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								+ ","
-								+ ContextCompat
+								+ BirdActivity.this.getBaseContext()
 										.checkSelfPermission(
-												BirdActivity.this.getBaseContext(),
 												Manifest.permission.READ_EXTERNAL_STORAGE)
 								+ ","
-								+ ContextCompat
+								+ BirdActivity.this.getBaseContext()
 										.checkSelfPermission(
-												BirdActivity.this.getBaseContext(),
 												Manifest.permission.ACCESS_FINE_LOCATION);
 
 						wv.loadUrl("javascript:android_permission('"

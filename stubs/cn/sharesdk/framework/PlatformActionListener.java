@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the social sign-in and sharing library, which no registry serves: the listener a
+ * platform reports to.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
