@@ -529,7 +529,7 @@ public class BirdActivity extends SherlockActivity implements
 					return true;
 				} else if (checkurl.contains("#zone_dbchecklist")) {
 					String[] tarr = url.split("#zone_dbchecklist");
-					String dbparma = android.net.Uri.decode(tarr[1]);
+					String dbparma = tarr.length >= 2 ? android.net.Uri.decode(tarr[1]) : "";
 					String[] arr = dbparma.split("##");
 					if ((arr.length >= 5) && (arr[0] != "") && (arr[1] != "")
 							&& (arr[2] != "") && (arr[3] != "") && (arr[4] != "")) {
@@ -544,7 +544,7 @@ public class BirdActivity extends SherlockActivity implements
 					return true;
 				} else if (checkurl.contains("#zone_dbchecklike")) {
 					String[] tarr = url.split("#zone_dbchecklike");
-					String dbparma = android.net.Uri.decode(tarr[1]);
+					String dbparma = tarr.length >= 2 ? android.net.Uri.decode(tarr[1]) : "";
 					String[] arr = dbparma.split("##");
 					if ((arr.length >= 5) && (arr[0] != "") && (arr[1] != "")
 							&& (arr[2] != "") && (arr[3] != "") && (arr[4] != "")) {
@@ -658,7 +658,7 @@ public class BirdActivity extends SherlockActivity implements
 
 				} else if (checkurl.contains("#zone_dbcheckall")) {
 					String[] tarr = url.split("#zone_dbcheckall");
-					if (tarr[1] != "") {
+					if ((tarr.length >= 2) && (tarr[1] != "")) {
 						String dbparma = tarr[1];
 						String tmpvalStrings = db.cookiecheckall(dbparma);
 						wv.loadUrl("javascript:zone_dbcheckall_callback('"
@@ -1548,16 +1548,21 @@ public class BirdActivity extends SherlockActivity implements
 	};
 	private Recordcallback rCallback = new Recordcallback.Stub() {
 		@Override
-		public void actionPerformed(int id) {
-
+		public void actionPerformed(final int id) {
+			// an upload reports from a background thread: the page is touched on the UI thread
+			final String audio = CommonUtilities.pickaudioString;
+			runOnUiThread(new Runnable() {
+				public void run() {
 			if (id == 3) {
 				wv.loadUrl("javascript:capture_audio_callback('"
-						+ CommonUtilities.pickaudioString + "')");
+						+ audio + "')");
 			} else {
 
 				wv.loadUrl("javascript:sound_record_callback('" + id + "')");
 
 			}
+				}
+			});
 		}
 	};
 	private ServiceConnection mConnection = new ServiceConnection() {

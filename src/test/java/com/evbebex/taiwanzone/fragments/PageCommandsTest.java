@@ -1,0 +1,285 @@
+package com.evbebex.taiwanzone.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.evbebex.taiwanzone.CommonUtilities;
+import com.evbebex.taiwanzone.R;
+import com.quaredex.protocol.BeaconListActivity;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** The page commands every page screen answers, driven through its own web view client. */
+@RunWith(RobolectricTestRunner.class)
+public class PageCommandsTest {
+
+	private static final String PAGE = "http://127.0.0.1/page";
+	private static final Class<?>[] PAGES = { BirdActivity.class, wv1.class, wv2.class,
+			wv3.class, wv4.class, wv5.class, BeaconListActivity.class };
+	/** The screen #zone_out opens from each of PAGES; wv5 ends the chain. */
+	private static final Class<?>[] NEXT = { wv1.class, wv2.class, wv3.class, wv4.class,
+			wv5.class, null, wv1.class };
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+	private final MockWebServer server = new MockWebServer();
+
+	@Before
+	public void start() throws Exception {
+		server.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.shutdown();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> build(Class<?> type) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("url", PAGE)
+				.putExtra("parma", "");
+		return Robolectric.buildActivity((Class<Activity>) type, i).setup();
+	}
+
+	private static Activity open(Class<?> type) {
+		return build(type).get();
+	}
+
+	private static WebView web(Activity a) {
+		return (WebView) a.findViewById(R.id.mybrowser);
+	}
+
+	private static String last(Activity a) {
+		return shadowOf(web(a)).getLastLoadedUrl();
+	}
+
+	/** Loads a page URL ending in the command; the last loaded URL is reset first. */
+	private static boolean send(Activity a, String fragment) {
+		WebView w = web(a);
+		w.loadUrl("about:blank");
+		return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, PAGE + fragment);
+	}
+
+	private static void await(Activity a, String callback) throws InterruptedException {
+		String expected = "javascript:" + callback;
+		for (int i = 0; i < 500 && !expected.equals(last(a)); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(a.getClass().getSimpleName(), expected, last(a));
+	}
+
+	@Test
+	public void curlGetsAndPostsWithTheHeaderAndHandsBackTheReply() throws Exception {
+		String base = server.url("/c").toString();
+		for (Class<?> type : PAGES) {
+			Activity a = open(type);
+			server.enqueue(new MockResponse().setBody("got"));
+			send(a, "#zone_curl" + base + "##get##x##-##v1##X-Key");
+			await(a, "zone_curl_callback('got')");
+			RecordedRequest get = server.takeRequest();
+			assertEquals("GET", get.getMethod());
+			assertEquals("v1", get.getHeader("X-Key"));
+
+			server.enqueue(new MockResponse().setBody("posted"));
+			send(a, "#zone_curl" + base + "##POST##x##b1##v2##X-Key");
+			await(a, "zone_curl_callback('posted')");
+			RecordedRequest post = server.takeRequest();
+			assertEquals("POST", post.getMethod());
+			assertEquals("b1", post.getBody().readUtf8());
+			assertEquals("v2", post.getHeader("X-Key"));
+		}
+	}
+
+	@Test
+	public void curlAnswersZeroForAFailingRequestOrAMissingField() throws Exception {
+		String base = server.url("/c").toString();
+		for (Class<?> type : PAGES) {
+			Activity a = open(type);
+			send(a, "#zone_curl" + base + "##get");
+			await(a, "zone_curl_callback('0')");
+			send(a, "#zone_curl" + base + "##get##x");
+			await(a, "zone_curl_callback('0')");
+			server.enqueue(new MockResponse().setResponseCode(500).setBody("no"));
+			send(a, "#zone_curl" + base + "##get##x##-##v##K");
+			await(a, "zone_curl_callback('0')");
+		}
+	}
+
+	@Test
+	public void picsAreDownloadedKeptAndThenServedFromTheStore() throws Exception {
+		final byte[] png = Base64.decode(PNG, Base64.DEFAULT);
+		server.setDispatcher(new Dispatcher() {
+			@Override
+			public MockResponse dispatch(RecordedRequest request) {
+				return new MockResponse().setBody(new Buffer().write(png));
+			}
+		});
+		Environment.getExternalStorageDirectory().mkdirs();
+		for (int i = 0; i < PAGES.length; i++) {
+			Activity a = open(PAGES[i]);
+			String url = server.url("/p" + i + ".png").toString();
+			String callback = "zone_pics_callback('" + url.replaceAll("[?/=&:.;]", "_") + "','"
+					+ Base64.encodeToString(png, Base64.NO_WRAP) + "')";
+			send(a, "#zone_pics" + url);
+			await(a, callback);
+			int requests = server.getRequestCount();
+			send(a, "#zone_pics" + url);
+			assertEquals("javascript:" + callback, last(a));
+			assertEquals(requests, server.getRequestCount());
+		}
+	}
+
+	@Test
+	public void informationCommandsAnswerTheDevicesValues() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		try {
+			Robolectric.buildActivity(ResponsiveUIActivity.class).setup();
+			String id = RuntimeEnvironment.getApplication()
+					.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE)
+					.getString("PREF_UNIQUE_ID", null);
+			for (Class<?> type : PAGES) {
+				Activity a = open(type);
+				send(a, "#zone_version");
+				await(a, "zone_version_callback('android2')");
+				send(a, "#zone_lang");
+				await(a, "zone_lang_callback('" + Locale.getDefault() + "')");
+				send(a, "#zone_time");
+				await(a, "zone_time_callback('8')");
+				send(a, "#uuid");
+				await(a, "capture_uuid_callback('" + id + "')");
+				send(a, "#zone_pushid");
+				await(a, "pushid_callback('')");
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity bird = open(BirdActivity.class);
+		send(bird, "#android_permission");
+		await(bird, "android_permission('0,-1,-1,-1,-1')");
+	}
+
+	@Test
+	public void zoneOutOpensTheNextScreenOfTheChain() {
+		for (int i = 0; i < PAGES.length; i++) {
+			Activity a = open(PAGES[i]);
+			send(a, "/next#zone_out");
+			Intent next = shadowOf(a).getNextStartedActivity();
+			if (NEXT[i] == null) {
+				assertNull(next);
+			} else {
+				assertEquals(NEXT[i].getName(), next.getComponent().getClassName());
+				assertEquals(PAGE + "/next", next.getStringExtra("url"));
+			}
+		}
+	}
+
+	@Test
+	public void navigationCommandsFinishHideShowAndOpenLinks() {
+		for (Class<?> type : PAGES) {
+			Activity a = open(type);
+			send(a, "#zone_navhide");
+			assertFalse(a.getActionBar().isShowing());
+			send(a, "#zone_navshow");
+			assertTrue(a.getActionBar().isShowing());
+
+			assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a),
+					"mailto:a@example.com"));
+			Intent view = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals("mailto:a@example.com", view.getDataString());
+			send(a, "#zone_uriopen");
+			Intent chooser = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(PAGE + "#zone_uriopen", inner.getDataString());
+
+			shadowOf(web(a)).setCanGoBack(true);
+			shadowOf(a).clickMenuItem(R.id.viewback);
+			assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
+
+			send(a, "#zone_back");
+			assertTrue(a.isFinishing());
+			Activity b = open(type);
+			send(b, "#zone_close");
+			assertTrue(b.isFinishing());
+		}
+		Activity bird = open(BirdActivity.class);
+		shadowOf(bird).clickMenuItem(android.R.id.home);
+		assertTrue(last(bird).contains("http://system#zone_close"));
+	}
+
+	@Test
+	public void shareAndSignInEndWithoutAUser() {
+		for (Class<?> type : PAGES) {
+			Activity a = open(type);
+			assertTrue(send(a, "#sharekittext-0-x-0-title-0-http://127.0.0.1/s"));
+			assertEquals("about:blank", last(a));
+			if (type != BeaconListActivity.class) {
+				assertTrue(send(a, "#zone_sloginweixin"));
+				assertTrue(send(a, "#zone_sloginfacebook"));
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals("about:blank", last(a));
+			}
+		}
+	}
+
+	@Test
+	public void resumeHandsAWaitingPickOnceAndReportsLiveness() {
+		for (Class<?> type : PAGES) {
+			ActivityController<Activity> c = build(type);
+			Activity a = c.get();
+			CommonUtilities.pickaudioString = "a1";
+			c.pause().resume();
+			assertEquals("javascript:capture_audio_callback('a1')", last(a));
+			CommonUtilities.pickphotoString = "p1";
+			c.pause().resume();
+			assertEquals("javascript:capture_photo_callback('p1')", last(a));
+			c.pause().resume();
+			assertEquals("javascript:ox_live_callback('1')", last(a));
+			c.pause();
+			assertEquals("javascript:ox_live_callback('0')", last(a));
+		}
+	}
+
+	@Test
+	public void aLocalPushMessageReachesTheReceiver() {
+		Activity home = Robolectric.buildActivity(ResponsiveUIActivity.class).setup().get();
+		LocalBroadcastManager.getInstance(home).sendBroadcastSync(
+				new Intent(ResponsiveUIActivity.MESSAGE_RECEIVED_ACTION)
+						.putExtra(ResponsiveUIActivity.KEY_MESSAGE, "hello"));
+		assertTrue(ShadowLog.getLogsForTag("Got Push Msg:").get(0).msg
+				.contains("message : hello"));
+	}
+}
