@@ -360,8 +360,7 @@ public class BeaconListActivity extends SherlockActivity implements
 	private void scanBeacons() {
 		// Start scanning for iBeacons
 
-		if (uuid != "")
-			_ibp.setScanUUID(uuid.getBytes());
+		_ibp.setScanUUID(uuid.getBytes());
 		if (!IBeaconProtocol.configureBluetoothAdapter(this)) {
 			wv.loadUrl("javascript:zone_ibeacon_status('0')");
 			// Let user enable bluetooth.
@@ -892,7 +891,7 @@ public class BeaconListActivity extends SherlockActivity implements
 						
 						final String[] fields = Uri.decode(parmaString[1]).split("##");
 						
-						if(fields.length > 2 && fields[0] != "" && fields[1] != "" && fields[2] != ""){		
+						if(fields.length > 3 && fields[0] != "" && fields[1] != "" && fields[2] != ""){		
 								runOnUiThread(new Runnable() {
 									public void run() {
 										
@@ -1434,17 +1433,22 @@ public class BeaconListActivity extends SherlockActivity implements
 		int gokeyNumber = (int)((ttotal*100)/lenghtOfFile);
 		if(Integer.valueOf(gokeyNumber).intValue()>99 && mypicList.size()>0 ){
 					
-			String pickeyString = mypicList.get(0);
+			final String pickeyString = mypicList.get(0);
 			// add to the db
 			
 			try {
 				Long tsLong = System.currentTimeMillis()/1000;
 				
-				byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
+				final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
 				
 				db.vcookieSave("pic.zoneno.com",pickeyString,tsLong.toString(), picssString);
 				
-				wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picssString, Base64.NO_WRAP)+"')");
+				// the download runs on a background thread: the page is touched on the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picssString, Base64.NO_WRAP)+"')");
+					}
+				});
 				mypicList.remove(0);
 				
 			} catch (IOException e) {

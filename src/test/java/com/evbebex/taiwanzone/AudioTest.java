@@ -110,7 +110,7 @@ public class AudioTest {
 		return DataSource.toDataSource(file.getAbsolutePath());
 	}
 
-	// the download asks twice: once for the length, once for the bytes
+	// the download may ask twice: once for the length, once for the bytes
 	private String serveClip(String path) {
 		for (int i = 0; i < 2; i++) {
 			server.enqueue(new MockResponse().setBody(new Buffer().write(CLIP)));

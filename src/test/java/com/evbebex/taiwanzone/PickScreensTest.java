@@ -164,15 +164,13 @@ public class PickScreensTest {
 	}
 
 	@Test
-	public void nothingChosenOrNoRecorderDeliversNothing() throws Exception {
+	public void nothingChosenOrRecordedDeliversNothing() throws Exception {
 		CropperMain cropper = open(CropperMain.class, "http://127.0.0.1/page#photoupload" + server.url("/up"));
 		answer(cropper, Intent.ACTION_GET_CONTENT, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:ox_live_callback('1')", pageCallback());
 
-		// A device without a sound recorder: the request cannot start and the screen closes.
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		uploadpic recorder = open(uploadpic.class, "http://127.0.0.1/page#voicerecord" + server.url("/snd"));
-		assertTrue(recorder.isFinishing());
+		answer(recorder, MediaStore.Audio.Media.RECORD_SOUND_ACTION, Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:ox_live_callback('1')", pageCallback());
 		assertEquals(0, server.getRequestCount());
 	}

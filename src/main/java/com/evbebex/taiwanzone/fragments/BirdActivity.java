@@ -676,7 +676,7 @@ public class BirdActivity extends SherlockActivity implements
 						String dbparma = android.net.Uri.decode(tarr[1]);
 
 						final String[] arr = dbparma.split("##");
-						if ((arr.length > 2) && (arr[0] != "") && (arr[1] != "")
+						if ((arr.length > 3) && (arr[0] != "") && (arr[1] != "")
 								&& (arr[2] != "")) {
 
 							runOnUiThread(new Runnable() {
@@ -1548,21 +1548,16 @@ public class BirdActivity extends SherlockActivity implements
 	};
 	private Recordcallback rCallback = new Recordcallback.Stub() {
 		@Override
-		public void actionPerformed(final int id) {
-			// an upload reports from a background thread: the page is touched on the UI thread
-			final String audio = CommonUtilities.pickaudioString;
-			runOnUiThread(new Runnable() {
-				public void run() {
+		public void actionPerformed(int id) {
+
 			if (id == 3) {
 				wv.loadUrl("javascript:capture_audio_callback('"
-						+ audio + "')");
+						+ CommonUtilities.pickaudioString + "')");
 			} else {
 
 				wv.loadUrl("javascript:sound_record_callback('" + id + "')");
 
 			}
-				}
-			});
 		}
 	};
 	private ServiceConnection mConnection = new ServiceConnection() {

@@ -1,5 +1,7 @@
 package com.evbebex.taiwanzone.fragments;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -19,8 +21,9 @@ import okio.BufferedSink;
 /**
  * Posts one file to a server as multipart/form-data on a background thread and tells the
  * listener how it goes: initUpload(file size), onUploadProcess(bytes sent so far) while the
- * file goes out, then onUploadDone(HTTP status, the server's reply). When the file is missing
- * or no reply comes, onUploadDone gets UPLOAD_FAILED_CODE and an empty reply.
+ * file goes out, then onUploadDone(HTTP status, the server's reply) on the main thread, where
+ * the listeners' callbacks reach the page's web view. When the file is missing or no reply comes,
+ * onUploadDone gets UPLOAD_FAILED_CODE and an empty reply.
  */
 public class UploadUtil {
 
@@ -65,7 +68,7 @@ public class UploadUtil {
 		File file = new File(filePath);
 		if (!file.isFile()) {
 			Log.d("UploadUtil", "no file " + filePath);
-			listener.onUploadDone(UPLOAD_FAILED_CODE, "");
+			uploadDone(listener, UPLOAD_FAILED_CODE, "");
 			return;
 		}
 		listener.initUpload((int) file.length());
@@ -81,14 +84,24 @@ public class UploadUtil {
 		try {
 			Response response = client.newCall(request).execute();
 			try {
-				listener.onUploadDone(response.code(), response.body().string());
+				uploadDone(listener, response.code(), response.body().string());
 			} finally {
 				response.close();
 			}
 		} catch (IOException e) {
 			Log.d("UploadUtil", "upload failed: " + e.getMessage());
-			listener.onUploadDone(UPLOAD_FAILED_CODE, "");
+			uploadDone(listener, UPLOAD_FAILED_CODE, "");
 		}
+	}
+
+	private void uploadDone(final OnUploadProcessListener listener, final int responseCode,
+			final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onUploadDone(responseCode, message);
+			}
+		});
 	}
 
 	// The file part, counting the bytes as they are written to the connection.

@@ -1,12 +1,10 @@
 package com.evbebex.taiwanzone.fragments;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import com.evbebex.taiwanzone.CommonUtilities;
@@ -21,7 +19,7 @@ import java.util.HashMap;
  * Asks the system's sound recorder for a recording, copies it under zone/tmp/ and uploads it to
  * the server URL as form field "file". The server's reply goes into
  * CommonUtilities.pickaudioString and the screen closes, so the page's onResume calls
- * capture_audio_callback. No recorder or nothing recorded closes it with nothing delivered.
+ * capture_audio_callback. Nothing recorded closes it with nothing delivered.
  */
 public class uploadpic extends Activity implements UploadUtil.OnUploadProcessListener {
 	private static final int SELECT_PIC_BY_Audio = 40;
@@ -34,15 +32,7 @@ public class uploadpic extends Activity implements UploadUtil.OnUploadProcessLis
 		if (getIntent().getExtras() != null) {
 			serverurl = getIntent().getExtras().getString("serverurl", "");
 		}
-		// After a recreation the recorder is already open and answers this instance.
-		if (savedInstanceState == null) {
-			try {
-				startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), SELECT_PIC_BY_Audio);
-			} catch (ActivityNotFoundException e) {
-				Log.d("uploadpic", "no sound recorder");
-				finish();
-			}
-		}
+		startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), SELECT_PIC_BY_Audio);
 	}
 
 	@Override

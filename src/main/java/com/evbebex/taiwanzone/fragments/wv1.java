@@ -501,7 +501,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					String tarr[] = url.split("#zone_curl");
 					if(tarr.length >= 2){
 						final String arr[] = Uri.decode(tarr[1]).split("##");
-						if(arr.length > 2 && arr[0] != "" && arr[1] != ""  && arr[2] != ""){
+						if(arr.length > 3 && arr[0] != "" && arr[1] != ""  && arr[2] != ""){
 							runOnUiThread(new Runnable() {
 	                            public void run() {
 	                            	String ssheadkey = "";

@@ -630,7 +630,7 @@ import okhttp3.Response;
 					if (firststring.length >= 2) {
 						final String[] curlArgs = Uri.decode(firststring[1]).split("##");
 
-						if ((curlArgs.length > 2)
+						if ((curlArgs.length > 3)
 								&& (curlArgs[0] != "" && curlArgs[1] != "" && curlArgs[2] != "")) {
 
 							runOnUiThread(new Runnable() {

@@ -1100,7 +1100,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				if (tarr.length >= 2) {
 					String ooString = Uri.decode(tarr[1]);
 					final String[] arr = ooString.split("##");
-					if (arr.length > 2 && arr[0] != "" && arr[1] != ""
+					if (arr.length > 3 && arr[0] != "" && arr[1] != ""
 							&& arr[2] != "") {
 						runOnUiThread(new Runnable() {
 							public void run() {

@@ -999,7 +999,7 @@ public class wv4 extends SherlockActivity implements
 						if (tarr.length >= 2) {
 							final String[] arr = Uri.decode(tarr[1])
 									.split("##");
-							if ((arr.length > 2) && (arr[0] != "")
+							if ((arr.length > 3) && (arr[0] != "")
 									&& (arr[1] != "") && (arr[2] != "")) {
 								runOnUiThread(new Runnable() {
 									@Override

@@ -938,7 +938,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				String[] tarr = url.split("#zone_curl");// 回傳值
 				if (tarr.length >= 2) {
 					final String[] arr = Uri.decode(tarr[1]).split("##");
-					if (arr.length > 2) {
+					if (arr.length > 3) {
 						if (arr[0] != "" && arr[1] != "" && arr[2] != "") {
 							runOnUiThread(new Runnable() { // 回傳本文到 web
 								public void run() {

@@ -48,12 +48,9 @@ public class CropperMain extends Activity implements UploadUtil.OnUploadProcessL
 			s3name = extras.getString("s3name", "");
 			pfile = extras.getString("pfile", "");
 		}
-		// After a recreation the picker is already open and answers this instance.
-		if (savedInstanceState == null) {
-			Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			pickIntent.setType("image/*");
-			startActivityForResult(pickIntent, SELECT_PIC_BY_PICK_PHOTO);
-		}
+		Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		pickIntent.setType("image/*");
+		startActivityForResult(pickIntent, SELECT_PIC_BY_PICK_PHOTO);
 	}
 
 	@Override

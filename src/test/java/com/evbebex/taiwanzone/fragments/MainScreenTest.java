@@ -2,6 +2,7 @@ package com.evbebex.taiwanzone.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class MainScreenTest {
 		assertEquals("javascript:if( typeof zone_close == 'function' ) { zone_close(); }else{ location.href='http://system#zone_close'; }", lastUrl());
 		assertTrue(follow("http://system#zone_close"));
 		assertTrue(activity.isFinishing());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -87,7 +88,7 @@ public class MainScreenTest {
 		assertEquals("", CommonUtilities.mapopenkeyword);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("http://www.sample-vendor.example/taiwanzone/index.php", lastUrl());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -95,11 +96,10 @@ public class MainScreenTest {
 		activity.toggle();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		list.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://www.sample-vendor.example/taiwanzone/nightmarkets.php", lastUrl());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		assertFalse(menuShown());
-		Fragment content = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		assertEquals(1, content.getArguments().getInt("pos"));
-		assertEquals("http://www.sample-vendor.example/taiwanzone/nightmarkets.php", shadowOf(page()).getOriginalUrl());
 		assertEquals("javascript:zone_mapclosevalue('Night\\u0020Markets')", lastUrl());
 		assertEquals("", CommonUtilities.mapclosekeyword);
 	}

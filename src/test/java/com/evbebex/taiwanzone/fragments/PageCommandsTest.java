@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.evbebex.taiwanzone.CommonUtilities;
+import com.evbebex.taiwanzone.DatabaseHelper;
 import com.evbebex.taiwanzone.R;
 import com.quaredex.protocol.BeaconListActivity;
 
@@ -145,12 +146,20 @@ public class PageCommandsTest {
 			}
 		});
 		Environment.getExternalStorageDirectory().mkdirs();
+		DatabaseHelper store = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < PAGES.length; i++) {
 			Activity a = open(PAGES[i]);
 			String url = server.url("/p" + i + ".png").toString();
-			String callback = "zone_pics_callback('" + url.replaceAll("[?/=&:.;]", "_") + "','"
+			String key = url.replaceAll("[?/=&:.;]", "_");
+			String callback = "zone_pics_callback('" + key + "','"
 					+ Base64.encodeToString(png, Base64.NO_WRAP) + "')";
 			send(a, "#zone_pics" + url);
+			for (int t = 0; t < 500 && store.vcookiecheck("pic.zoneno.com", key) == null; t++) {
+				Thread.sleep(10);
+			}
+			Thread.sleep(100);
+			// kept by the download's thread, handed to the page on the main thread only
+			assertEquals("about:blank", last(a));
 			await(a, callback);
 			int requests = server.getRequestCount();
 			send(a, "#zone_pics" + url);
@@ -212,6 +221,7 @@ public class PageCommandsTest {
 			send(a, "#zone_navhide");
 			assertFalse(a.getActionBar().isShowing());
 			send(a, "#zone_navshow");
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(a.getActionBar().isShowing());
 
 			assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a),
