@@ -68,6 +68,9 @@ public class MainScreenTest {
 		assertEquals(BirdActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(link, started.getStringExtra("url"));
 		assertFalse(activity.isFinishing());
+
+		BirdActivity bird = Robolectric.buildActivity(BirdActivity.class, started).create().get();
+		assertEquals(link, shadowOf((WebView) bird.findViewById(R.id.mybrowser)).getLastLoadedUrl());
 	}
 
 	@Test
