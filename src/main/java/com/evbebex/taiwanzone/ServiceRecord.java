@@ -145,7 +145,7 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 	 class UIThread implements Runnable{					//녹음 시간(초) 카운트 쓰레드
 		int mTimeMill=0;
 
-		boolean vRun=true;
+		volatile boolean vRun=true;
 		
 		public void stopThread() {
 			vRun=false;
@@ -213,7 +213,7 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 
 				try {
 
-					// Only IOException is handled: it sends 7 and leaves playing at 0.
+					// Only IOException is handled: it releases the player, sends 7 and leaves playing at 0.
 					mPlayer = new MediaPlayer();
 
 					mPlayer.setDataSource(picPath);
@@ -234,6 +234,8 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 						{
 
 							playing=0;
+							mp.release();
+							mPlayer=null;
 							callback(6);
 
 						}
@@ -243,6 +245,8 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 					callback(5);
 
 				} catch (IOException e) {
+					mPlayer.release();
+					mPlayer=null;
 					playing=0;
 					callback(7);
 
@@ -252,11 +256,9 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 			
 			private void stop() {
 				
-				// Set on every call, even when nothing was recording; the rest runs only for an
-				// active recording.
-				recorded=1;
-
+				// Only an active recording is stopped and marked as recorded.
 				if (mState != -1) {
+					recorded=1;
 					recording=0;
 
 					MediaRecordFunc mrf = MediaRecordFunc.getInstance();
@@ -418,10 +420,10 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 	/**
 	 * Sends one action code to every client: 1 recording started, 2 recording stopped or cloud
 	 * upload failed, 3 upload done, 5 playback started, 6 playback stopped, 7 playback could not
-	 * open. Only one broadcast may be open at a time; beginBroadcast throws IllegalStateException
-	 * if called again before finishBroadcast.
+	 * open. Only one broadcast may be open at a time (beginBroadcast throws IllegalStateException
+	 * if called again before finishBroadcast), so callers on other threads wait their turn.
 	 */
-	void callback(int act){
+	synchronized void callback(int act){
 		final int N = rCallbacks.beginBroadcast();
 		for (int i=0; i<N; i++) {
 		    try {

@@ -3,6 +3,7 @@ package com.quaredex.protocol;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -121,6 +122,7 @@ public class BeaconListActivity extends SherlockActivity implements
 	FrameLayout mWebContainer;
 	private DatabaseHelper db;
 	private String currentURL = "http://www.site.example/" + CommonUtilities.serverfilepath + "/index.php";
+	private String homehost;
 	private String armurlString = "";
 	private String picsurlString = "";
 	public static final MediaType eJSON
@@ -175,9 +177,13 @@ public class BeaconListActivity extends SherlockActivity implements
 		}
 	};
 	private ITaskCallback mCallback = new ITaskCallback.Stub() {
-		public void actionPerformed(int id) {
-			// some update when play finished
-			wv.loadUrl("javascript:sound_play_callback('"+id+"')");
+		public void actionPerformed(final int id) {
+			// some update when play finished; a play may start on the download thread: the page is touched on the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					wv.loadUrl("javascript:sound_play_callback('"+id+"')");
+				}
+			});
 		}
 	};
 	
@@ -259,6 +265,7 @@ public class BeaconListActivity extends SherlockActivity implements
 			
 			if(uifact=="") 	uifact = "0";
         }
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 
 		setContentView(R.layout.beaconframe);
 		mTargetView = (FrameLayout) findViewById(R.id.targetview);
@@ -479,7 +486,7 @@ public class BeaconListActivity extends SherlockActivity implements
 	class MyChromeClient extends WebChromeClient {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		    callback.invoke(origin, true, false);
+		    callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		}
 		
 		@Override
@@ -528,12 +535,11 @@ public class BeaconListActivity extends SherlockActivity implements
 	private void ookpost(String url, String json, String headkey, String headval) throws IOException{
 	    
 	    RequestBody body = RequestBody.create(eJSON, json);
-	    Request request;
-		request = new Request.Builder()
-			    .url(url)
-			    .post(body)
-			    .addHeader(headkey, headval)
-			    .build();
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 	    Call call = client.newCall(request);
 	    call.enqueue(new Callback() {
@@ -559,11 +565,11 @@ public class BeaconListActivity extends SherlockActivity implements
 	}
 	
 	private void ookget(String url, String headkey, String headval) throws IOException{
-	    Request request;
-		request = new Request.Builder()
-			    .url(url)
-			    .addHeader(headkey, headval)
-			    .build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 	    Call call = client.newCall(request);
 	    call.enqueue(new Callback() {
@@ -675,7 +681,11 @@ public class BeaconListActivity extends SherlockActivity implements
 					&& !url.startsWith("https://")
 					&& !url.startsWith("ftp://")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			} else{
 			
@@ -691,6 +701,10 @@ public class BeaconListActivity extends SherlockActivity implements
 				
 				// for no action
 				if (checkurl.contains("zone_self")) return false;
+				else if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb"))
+						&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
+					return true;
+				}
 				else if (checkurl.contains("#zone_dbinsert")){
 					String[] parmaString = url.split("#zone_dbinsert");
 					
@@ -733,7 +747,8 @@ public class BeaconListActivity extends SherlockActivity implements
 					
 				}
 				else if (checkurl.contains("#zone_dbchecklist")){
-					String[] parmaString = Uri.decode(url.split("#zone_dbchecklist")[1]).split("##");
+					String[] parmaString = url.split("#zone_dbchecklist");
+					if(parmaString.length >= 2) parmaString = Uri.decode(parmaString[1]).split("##");
 					
 					if(parmaString.length >= 5 && parmaString[0] != "" && parmaString[1] != "" && parmaString[2] != "" && parmaString[3] != "" && parmaString[4] != ""){
 						wv.loadUrl("javascript:zone_dbchecklist_callback('"+db.cookiechecklist(parmaString[0], parmaString[1], parmaString[2], parmaString[3], parmaString[4])+"')");
@@ -745,7 +760,8 @@ public class BeaconListActivity extends SherlockActivity implements
 				}
 
 				else if (checkurl.contains("#zone_dbchecklike")){
-					String[] parmaString = Uri.decode(url.split("#zone_dbchecklike")[1]).split("##");
+					String[] parmaString = url.split("#zone_dbchecklike");
+					if(parmaString.length >= 2) parmaString = Uri.decode(parmaString[1]).split("##");
 					
 					if(parmaString.length >= 5 && parmaString[0] != "" && parmaString[1] != "" && parmaString[2] != "" && parmaString[3] != "" && parmaString[4] != ""){
 						wv.loadUrl("javascript:zone_dbchecklike_callback('"+db.cookiechecklike(parmaString[0], parmaString[1], parmaString[2], parmaString[3], parmaString[4])+"')");
@@ -871,7 +887,7 @@ public class BeaconListActivity extends SherlockActivity implements
 				else if (checkurl.contains("#zone_dbcheckall")){
 					String[] parmaString = url.split("#zone_dbcheckall");
 					
-					if(parmaString[1] != ""){
+					if(parmaString.length >= 2 && parmaString[1] != ""){
 					
 						wv.loadUrl("javascript:zone_dbcheckall_callback('"+db.cookiecheckall(parmaString[1])+"')");
 						
@@ -891,14 +907,14 @@ public class BeaconListActivity extends SherlockActivity implements
 						
 						final String[] fields = Uri.decode(parmaString[1]).split("##");
 						
-						if(fields.length > 3 && fields[0] != "" && fields[1] != "" && fields[2] != ""){		
+						if(fields.length > 2 && fields[0] != "" && fields[1] != "" && fields[2] != ""){		
 								runOnUiThread(new Runnable() {
 									public void run() {
 										
 										String ssheadkey = "";
 										String ssheadval = "";
 										String ssurll = fields[0];
-										String ssbody = fields[3];
+										String ssbody = fields.length > 3 ? fields[3] : "";
 										if(fields.length>=6){
 											ssheadkey = fields[5];
 											ssheadval = fields[4];
@@ -938,6 +954,7 @@ public class BeaconListActivity extends SherlockActivity implements
 					return true;
 				}
 				else if (checkurl.contains("#photoupload")) {
+					if (url.split("#photoupload").length < 2) return true;
 					String threadTag = url.split("#photoupload")[1];
 					Intent intent1 = new Intent(getApplicationContext(),
 							CropperMain.class);
@@ -947,7 +964,7 @@ public class BeaconListActivity extends SherlockActivity implements
 					
 					intent1.putExtra("serverurl", parmaString[0]);
 
-					if (parmaString.length >= 2) {
+					if (parmaString.length >= 5) {
 						intent1.putExtra("filename", parmaString[1]);
 						intent1.putExtra("appid", parmaString[2]);
 						intent1.putExtra("s3name", parmaString[3]);
@@ -957,11 +974,12 @@ public class BeaconListActivity extends SherlockActivity implements
 					return true;
 				} else if (checkurl.contains("#voicerecord")) {
 					
+					if (url.split("#voicerecord").length < 2) return true;
 					String threadTag = url.split("#voicerecord")[1];
 					
 					String[] parmaString = threadTag.split("___");
 					surl = parmaString[0];
-					if(parmaString.length>=2){
+					if(parmaString.length>=5){
 						filename = parmaString[1];
 						appid = parmaString[2];
 						s3name = parmaString[3];
@@ -1073,6 +1091,7 @@ public class BeaconListActivity extends SherlockActivity implements
 				
 				else if (checkurl.contains("#zone_pics")) {
 					String[] parmaString = url.split("#zone_pics");
+					if(parmaString.length < 2) return true;
 					picsurlString = parmaString[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 					
@@ -1093,6 +1112,7 @@ public class BeaconListActivity extends SherlockActivity implements
 					String[] parmaString = url.split("#sharekit");
 					if(parmaString.length>=2){
                         parmaString = Uri.decode(parmaString[1]).split("-0-");
+						if(parmaString.length < 4) return true;
 						ShareSDK.initSDK(getBaseContext());
 						OnekeyShare oks = new OnekeyShare();
 						oks.disableSSOWhenAuthorize();
@@ -1415,6 +1435,9 @@ public class BeaconListActivity extends SherlockActivity implements
                 	output.write(data, 0, count); 
                 	golastcall(total, lenghtOfFile);
                 }
+                if (lenghtOfFile <= 0) {
+                	golastcall(total, (int) total);
+                }
                  
                 output.flush();
                  
@@ -1423,6 +1446,9 @@ public class BeaconListActivity extends SherlockActivity implements
                 input.close();
              
             } catch (Exception e) { 
+            	if (mypicList.size() > 0) {
+            		mypicList.remove(0);
+            	}
             } 
             return null; 
         } 
@@ -1443,12 +1469,15 @@ public class BeaconListActivity extends SherlockActivity implements
 				
 				db.vcookieSave("pic.zoneno.com",pickeyString,tsLong.toString(), picssString);
 				
-				// the download runs on a background thread: the page is touched on the UI thread
-				runOnUiThread(new Runnable() {
-					public void run() {
-						wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picssString, Base64.NO_WRAP)+"')");
-					}
-				});
+				// the download runs on a background thread: the page is touched on the UI thread;
+				// a body that is no picture gives no bytes and no reply
+				if (picssString != null) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picssString, Base64.NO_WRAP)+"')");
+						}
+					});
+				}
 				mypicList.remove(0);
 				
 			} catch (IOException e) {
@@ -1524,6 +1553,9 @@ public class BeaconListActivity extends SherlockActivity implements
                 	output.write(data, 0, count); 
                 	gosoundlastcall(total, lenghtOfFile);
                 }
+                if (lenghtOfFile <= 0) {
+                	gosoundlastcall(total, (int) total);
+                }
                  
                 output.flush();
                  
@@ -1532,6 +1564,9 @@ public class BeaconListActivity extends SherlockActivity implements
                 input.close();
              
             } catch (Exception e) { 
+            	if (mysoundList.size() > 0) {
+            		mysoundList.remove(0);
+            	}
             } 
             return null; 
         } 
@@ -1549,7 +1584,12 @@ public class BeaconListActivity extends SherlockActivity implements
 				bytess = fullyReadFileToBytes(voicemp3string);
 				db.vcookieSave("audio.zoneno.com",mysoundList.get(0),"1212131121",bytess);
 
-				wv.loadUrl("javascript:sound_play_callback('1')");
+				// the download runs on a background thread: the page is touched on the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						wv.loadUrl("javascript:sound_play_callback('1')");
+					}
+				});
 				
 				try {
 					if (mIsRemoteBound) {

@@ -44,6 +44,7 @@ public class BirdActivityStoreTest {
 	}
 
 	private String page(String command) {
+		wv.loadUrl("http://127.0.0.1/page");
 		assertTrue(client.shouldOverrideUrlLoading(wv, "http://127.0.0.1/page#" + command));
 		return last();
 	}

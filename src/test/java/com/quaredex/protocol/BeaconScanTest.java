@@ -8,11 +8,21 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.evbebex.taiwanzone.CommonUtilities;
+import com.evbebex.taiwanzone.DatabaseHelper;
 import com.evbebex.taiwanzone.R;
+import com.evbebex.taiwanzone.ServicePlayAmr;
 import com.evbebex.taiwanzone.fragments.BirdActivity;
+
+import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconScanTest {
@@ -74,6 +86,15 @@ public class BeaconScanTest {
 	private Activity open(String uuid) {
 		return open(new Intent().putExtra("url", "http://127.0.0.1/b")
 				.putExtra("parma", "Beacons##0##" + uuid + "##x##" + U1 + "#888#123"));
+	}
+
+	// waits (bounded) for a reply that comes from a background thread
+	private void await(String expected) throws InterruptedException {
+		for (int i = 0; i < 500 && !expected.equals(shadowOf(wv).getLastLoadedUrl()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(expected, shadowOf(wv).getLastLoadedUrl());
 	}
 
 	@Test
@@ -139,5 +160,38 @@ public class BeaconScanTest {
 		assertEquals("javascript:zone_ibeacon_status('0')", page("beaconinit"));
 		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 		assertTrue(radio.getLeScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void aDownloadedSoundReachesThePageOnTheMainThread() throws Exception {
+		MockWebServer server = new MockWebServer();
+		for (int i = 0; i < 2; i++) {
+			server.enqueue(new MockResponse().setBody("#!AMR\n-voice"));
+		}
+		server.start();
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicePlayAmr.class);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					intent, intent.getComponent(),
+					Robolectric.buildService(ServicePlayAmr.class).create().get().onBind(intent));
+			File played = new File(Environment.getExternalStorageDirectory(), CommonUtilities.appString + "_voice.amr");
+			played.getParentFile().mkdirs();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played.getAbsolutePath()),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
+			open(U1);
+			String link = server.url("/clip.amr").toString();
+			wv.loadUrl("about:blank");
+			assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link));
+			DatabaseHelper store = new DatabaseHelper(RuntimeEnvironment.getApplication());
+			String key = link.replaceAll("[?/=&:.;]", "_");
+			for (int t = 0; t < 500 && store.vcookiecheck("audio.zoneno.com", key) == null; t++) {
+				Thread.sleep(10);
+			}
+			Thread.sleep(100);
+			assertEquals("about:blank", shadowOf(wv).getLastLoadedUrl());
+			await("javascript:sound_play_callback('5')");
+		} finally {
+			server.shutdown();
+		}
 	}
 }

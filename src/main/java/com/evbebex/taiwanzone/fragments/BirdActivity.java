@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -109,6 +110,7 @@ public class BirdActivity extends SherlockActivity implements
 	private int gobackif = 0;
 	private int dbfromif = 0;
 	String currentURL = "http://www.google.com";
+	private String homehost;
 
 	public static final MediaType eJSON = MediaType
 			.parse("application/json; charset=utf-8");
@@ -155,6 +157,7 @@ public class BirdActivity extends SherlockActivity implements
 		if (getIntent().getExtras() != null) {
 			this.currentURL = getIntent().getExtras().getString("url");
 		}
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 		this.setContentView(R.layout.wv);
 		mTargetView = (FrameLayout) this.findViewById(R.id.targetview);
 		pd = new ProgressDialog(this);
@@ -389,7 +392,7 @@ public class BirdActivity extends SherlockActivity implements
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		}
 
 		@Override
@@ -438,7 +441,7 @@ public class BirdActivity extends SherlockActivity implements
 		public void onReceivedSslError(WebView view,
 				final SslErrorHandler handler, SslError error) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
-					getParent());
+					BirdActivity.this);
 			builder.setMessage("SSL Certificate error.");
 			builder.setPositiveButton("Continue",
 					new DialogInterface.OnClickListener() {
@@ -474,7 +477,11 @@ public class BirdActivity extends SherlockActivity implements
 					&& !url.startsWith("https://") && !url.startsWith("ftp://")) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 				return true;
 			} else {
@@ -492,6 +499,9 @@ public class BirdActivity extends SherlockActivity implements
 				if (checkurl.contains("zone_self")) {
 					return false;
 
+				} else if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb"))
+						&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
+					return true;
 				} else if (checkurl.contains("#zone_dbinsert")) {
 					String[] tarr = url.split("#zone_dbinsert");
 					if (tarr.length >= 2) {
@@ -676,7 +686,7 @@ public class BirdActivity extends SherlockActivity implements
 						String dbparma = android.net.Uri.decode(tarr[1]);
 
 						final String[] arr = dbparma.split("##");
-						if ((arr.length > 3) && (arr[0] != "") && (arr[1] != "")
+						if ((arr.length > 2) && (arr[0] != "") && (arr[1] != "")
 								&& (arr[2] != "")) {
 
 							runOnUiThread(new Runnable() {
@@ -684,7 +694,7 @@ public class BirdActivity extends SherlockActivity implements
 									String ssheadkey = "";
 									String ssheadval = "";
 									String ssurll = arr[0];
-									String ssbody = arr[3];
+									String ssbody = arr.length > 3 ? arr[3] : "";
 									if (arr.length >= 6) {
 										ssheadkey = arr[5];
 										ssheadval = arr[4];
@@ -725,6 +735,9 @@ public class BirdActivity extends SherlockActivity implements
 
 				} else if (checkurl.contains("#photoupload")) {
 					String[] tarr = url.split("#photoupload");
+					if (tarr.length < 2) {
+						return true;
+					}
 
 					String surl = tarr[1];
 					Intent i = new Intent(getApplicationContext(),
@@ -734,7 +747,7 @@ public class BirdActivity extends SherlockActivity implements
 					String[] parmaas = surl.split("___");
 					i.putExtra("serverurl", parmaas[0]);
 
-					if (parmaas.length >= 2) {
+					if (parmaas.length >= 5) {
 						i.putExtra("filename", parmaas[1]);
 						i.putExtra("appid", parmaas[2]);
 						i.putExtra("s3name", parmaas[3]);
@@ -747,10 +760,13 @@ public class BirdActivity extends SherlockActivity implements
 				} else if (checkurl.contains("#voicerecord")) {
 
 					String[] tarr = url.split("#voicerecord");
+					if (tarr.length < 2) {
+						return true;
+					}
 					String surl = tarr[1];
 					String[] parmaas = surl.split("___");
 					BirdActivity.this.surl = parmaas[0];
-					if (parmaas.length >= 2) {
+					if (parmaas.length >= 5) {
 						filename = parmaas[1];
 						appid = parmaas[2];
 						s3name = parmaas[3];
@@ -872,6 +888,9 @@ public class BirdActivity extends SherlockActivity implements
 
 				} else if (checkurl.contains("#zone_pics")) {
 					String[] tarr = url.split("#zone_pics");
+					if (tarr.length < 2) {
+						return true;
+					}
 					picsurlString = tarr[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 
@@ -946,6 +965,9 @@ public class BirdActivity extends SherlockActivity implements
 						String dbparma = android.net.Uri.decode(tarr[1]);
 
 						String[] arr = dbparma.split("-0-");
+						if (arr.length < 4) {
+							return true;
+						}
 
 						ShareSDK.initSDK(getBaseContext());
 						OnekeyShare oks = new OnekeyShare();
@@ -1013,6 +1035,9 @@ public class BirdActivity extends SherlockActivity implements
 
 							String dbparma = android.net.Uri.decode(tarr[1]);
 							String[] arr = dbparma.split("##");
+							if (arr.length < 4) {
+								return true;
+							}
 
 							Intent beaconIntent = new Intent(
 									getApplicationContext(),
@@ -1214,11 +1239,11 @@ public class BirdActivity extends SherlockActivity implements
 
 	private void ookpost(String url,String json,String headkey,String headval) throws IOException{
 		RequestBody body=RequestBody.create(eJSON, json);
-		final Request request=new Request.Builder()
-				.url(url)
-				.post(body)
-				.addHeader(headkey,headval)
-				.build();
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 		Call call=client.newCall(request);
 		call.enqueue(new Callback() {
@@ -1235,7 +1260,7 @@ public class BirdActivity extends SherlockActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							wv.loadUrl("javascript:zone_curl_callback('"
-									+ resultString + "')");
+									+ CommonUtilities.jsString(resultString) + "')");
 						}
 					});
 
@@ -1250,10 +1275,11 @@ public class BirdActivity extends SherlockActivity implements
 	}
 
 	private void ookget(String url,String headkey,String headval) throws IOException{
-		final Request request = new Request.Builder()
-				.url(url)
-				.addHeader(headkey, headval)
-				.build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 		Call call=client.newCall(request);
 		call.enqueue(new Callback() {
@@ -1270,7 +1296,7 @@ public class BirdActivity extends SherlockActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							wv.loadUrl("javascript:zone_curl_callback('"
-									+ resultString + "')");
+									+ CommonUtilities.jsString(resultString) + "')");
 						}
 					});
 
@@ -1312,6 +1338,9 @@ public class BirdActivity extends SherlockActivity implements
 					output.write(data, 0, count);
 					golastcall(total, lenghtOfFile);
 				}
+				if (lenghtOfFile <= 0) {
+					golastcall(total, (int) total);
+				}
 
 				output.flush();
 				output.close();
@@ -1320,6 +1349,9 @@ public class BirdActivity extends SherlockActivity implements
 			}
 
 			catch (Exception e) {
+				if (mypicList.size() > 0) {
+					mypicList.remove(0);
+				}
 			}
 			return null;
 
@@ -1380,6 +1412,9 @@ public class BirdActivity extends SherlockActivity implements
 							+ "/"
 							+ CommonUtilities.appString
 							+ "_pics_tmp.gif",pickeyString);
+					if (picssString == null) {
+						return;
+					}
 					db.vcookieSave("pic.zoneno.com", pickeyString,
 							tsLong.toString(), picssString);
 					Log.d("vvdbdd", pickeyString);
@@ -1478,6 +1513,9 @@ public class BirdActivity extends SherlockActivity implements
 					output.write(data, 0, count);
 					gosoundlastcall(total, lenghtOfFile);
 				}
+				if (lenghtOfFile <= 0) {
+					gosoundlastcall(total, (int) total);
+				}
 
 				output.flush();
 				output.close();
@@ -1486,6 +1524,9 @@ public class BirdActivity extends SherlockActivity implements
 			}
 
 			catch (Exception e) {
+				if (mysoundList.size() > 0) {
+					mysoundList.remove(0);
+				}
 			}
 			return null;
 

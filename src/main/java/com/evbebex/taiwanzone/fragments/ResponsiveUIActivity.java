@@ -305,8 +305,8 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity  {
 	}
 
 	public void openmap(){
-		slidemenushow=1;
 		  getSlidingMenu().showSecondaryMenu();
+		slidemenushow = getSlidingMenu().isMenuShowing() ? 1 : 0;
 	}
     
 	
@@ -403,6 +403,7 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity  {
 
 	  @Override
 	  protected void onPause() {
+		  isForeground = false;
 	      super.onPause();
 	  }
 	    

@@ -3,6 +3,7 @@ package com.evbebex.taiwanzone.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -97,6 +98,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	private int dbfromif = 0;
 	private ShakeEventListener mSensorListener;
 	private DatabaseHelper db;
+	private String homehost;
 	 String currentURL = "http://www.sample-vendor.example/"+CommonUtilities.serverfilepath+"/index.php";
 	 ProgressDialog pd;
 	 WebView wv; 
@@ -135,8 +137,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	 public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getIntent().getExtras() != null ) {
-			currentURL = getIntent().getExtras().getString("url");
+			currentURL = getIntent().getExtras().getString("url", currentURL);
 		}
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 		setContentView(R.layout.wv1);
 		
 		mTargetView = (FrameLayout) findViewById(R.id.targetview);
@@ -257,11 +260,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	 
 	 private void ookpost(String url,String json,String headkey,String headval) throws IOException {
 		 RequestBody body = RequestBody.create(eJSON, json);
-		 Request request = new Request.Builder()
-	      	.url(url)
-	      	.post(body)
-	      	.addHeader(headkey,headval)
-	      	.build();
+		 Request.Builder builder = new Request.Builder().url(url).post(body);
+		 if (headkey.length() > 0) {
+			 builder.addHeader(headkey, headval);
+		 }
+		 final Request request = builder.build();
 	     Call call = client.newCall(request);
 	     call.enqueue(new Callback() {
 			@Override
@@ -285,10 +288,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	 }
 	 
 	 private void ookget(String url,String headkey,String headval) throws IOException {
-		Request request = new Request.Builder()
-	      	.url(url)
-	      	.addHeader(headkey,headval)
-	      	.build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 	        
 	    Call call = client.newCall(request);
 	    call.enqueue(new Callback() {
@@ -316,7 +320,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	 private class SwAWebClient extends WebViewClient {
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+			AlertDialog.Builder builder = new AlertDialog.Builder(wv1.this);
 			builder.setMessage("SSL Certificate error.");
 			builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 					@Override
@@ -350,7 +354,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 			
 			if (url != null && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
 				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				startActivity(viewIntent);
+				try {
+					startActivity(viewIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				rtval = true;
 			}else{
 				String checkurl = url;
@@ -365,6 +373,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 				
 				if(checkurl.contains("zone_self")){
 					rtval = false;
+				}else if((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb"))
+						&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
+					return true;
 				}else if(checkurl.contains("#zone_dbinsert")) {
 					String arrayOfString[] = url.split("#zone_dbinsert");
 					if(arrayOfString.length >= 2){
@@ -394,7 +405,10 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:zone_dbupdatekey_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbchecklist")) {
-					String arrayOfString[] = Uri.decode(url.split("#zone_dbchecklist")[1]).split("##");
+					String arrayOfString[] = url.split("#zone_dbchecklist");
+					if(arrayOfString.length >= 2){
+						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
+					}
 					if(arrayOfString.length >= 5 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != "" && arrayOfString[4] != ""){
 						wv.loadUrl("javascript:zone_dbchecklist_callback('"+jsString(db.cookiechecklist(arrayOfString[0],arrayOfString[1],arrayOfString[2],arrayOfString[3],arrayOfString[4]))+"')");
 					}else{
@@ -402,7 +416,10 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbchecklike")) {
-					String arrayOfString[] = Uri.decode(url.split("#zone_dbchecklike")[1]).split("##");
+					String arrayOfString[] = url.split("#zone_dbchecklike");
+					if(arrayOfString.length >= 2){
+						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
+					}
 					if(arrayOfString.length >= 5 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != "" && arrayOfString[4] != ""){
 						wv.loadUrl("javascript:zone_dbchecklike_callback('"+jsString(db.cookiechecklike(arrayOfString[0],arrayOfString[1],arrayOfString[2],arrayOfString[3],arrayOfString[4]))+"')");
 					}else{
@@ -490,7 +507,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbcheckall")) {
 					String arrayOfString[] = url.split("#zone_dbcheckall");
-					if(arrayOfString[1] != ""){
+					if(arrayOfString.length >= 2 && arrayOfString[1] != ""){
 						String valresult = db.cookiecheckall(arrayOfString[1]);
 						wv.loadUrl("javascript:zone_dbcheckall_callback('"+jsString(valresult)+"')");
 					}else{
@@ -501,13 +518,13 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					String tarr[] = url.split("#zone_curl");
 					if(tarr.length >= 2){
 						final String arr[] = Uri.decode(tarr[1]).split("##");
-						if(arr.length > 3 && arr[0] != "" && arr[1] != ""  && arr[2] != ""){
+						if(arr.length > 2 && arr[0] != "" && arr[1] != ""  && arr[2] != ""){
 							runOnUiThread(new Runnable() {
 	                            public void run() {
 	                            	String ssheadkey = "";
 	                            	String ssheadval = "";
 	                            	String ssurll = arr[0];
-	                            	String ssbody = arr[3];
+	                            	String ssbody = arr.length > 3 ? arr[3] : "";
 	                            	if(arr.length >= 6){
 	                            		ssheadkey = arr[5];
 	                            		ssheadval = arr[4];
@@ -541,13 +558,17 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#photoupload")) {
-					String photoPart = url.split("#photoupload")[1];
+					String photoParts[] = url.split("#photoupload");
+					if(photoParts.length < 2){
+						return true;
+					}
+					String photoPart = photoParts[1];
 					Intent cropperIntent = new Intent(getApplicationContext(),CropperMain.class);
 					cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					cropperIntent.putExtra("mode", "pic");
 					String parmaas[] = photoPart.split("___");
 					cropperIntent.putExtra("serverurl",parmaas[0]);
-					if (parmaas.length >= 2){
+					if (parmaas.length >= 5){
 						cropperIntent.putExtra("filename",parmaas[1]);
 						cropperIntent.putExtra("appid",parmaas[2]);
 						cropperIntent.putExtra("s3name",parmaas[3]);
@@ -557,7 +578,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					
 					rtval = true;
 				}else if(checkurl.contains("#voicerecord")) {
-					String serverUrl = url.split("#voicerecord")[1];
+					String voiceParts[] = url.split("#voicerecord");
+					if(voiceParts.length < 2){
+						return true;
+					}
+					String serverUrl = voiceParts[1];
 					Intent uploadIntent =new  Intent(getApplicationContext(),uploadpic.class);
 					uploadIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					uploadIntent.putExtra("mode", "audio");
@@ -565,10 +590,14 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					startActivity(uploadIntent);
 					rtval = true;
 				}else if(checkurl.contains("#voicerecord")) {
-					String voicePart = url.split("#voicerecord")[1];
+					String voiceParts[] = url.split("#voicerecord");
+					if(voiceParts.length < 2){
+						return true;
+					}
+					String voicePart = voiceParts[1];
 					String parmaas[] = voicePart.split("___");
 					surl = parmaas[0];
-					if (parmaas.length >= 2){
+					if (parmaas.length >= 5){
 						filename = parmaas[1];
 						appid = parmaas[2];
 						s3name = parmaas[3];
@@ -664,6 +693,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					rtval = true;
 				}else if(checkurl.contains("#zone_pics")) {
 					String arrayOfString[] = url.split("#zone_pics");
+					if(arrayOfString.length < 2){
+						return true;
+					}
 					picsurlString = arrayOfString[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 					byte[] picresultString = db.vcookiecheck("pic.zoneno.com",urlkey);
@@ -685,6 +717,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					String arrayOfString[] = url.split("#sharekit");
 					if(arrayOfString.length >= 2){
 						arrayOfString = Uri.decode(arrayOfString[1]).split("-0-");
+						if(arrayOfString.length < 4){
+							return true;
+						}
 						ShareSDK.initSDK(getBaseContext());
 						OnekeyShare oks = new OnekeyShare();
 					 	 //關閉sso授權
@@ -733,6 +768,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 						String arrayOfString[] = url.split("#beacon");
 						if(arrayOfString.length >= 2){
 							arrayOfString = Uri.decode(arrayOfString[1]).split("##");
+							if(arrayOfString.length < 4){
+								return true;
+							}
 							Intent beaconIntent = new Intent(getBaseContext(), BeaconListActivity.class);
 							beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							beaconIntent.putExtra("url",arrayOfString[3]);
@@ -938,7 +976,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	 class MyChromeClient extends WebChromeClient {
 		 @Override
 		 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			 callback.invoke(origin, true, false);
+			 callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		 }
 		 
 		 @Override
@@ -1049,6 +1087,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 				try {
 					Long tsLong = System.currentTimeMillis()/1000;
 					final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
+					if (picssString == null) {
+						return;
+					}
 					db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picssString);
 					runOnUiThread(new Runnable() {
 			            @Override
@@ -1152,11 +1193,18 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	                output.write(data, 0, count);
 	                golastcall(total,lenghtOfFile);
 	            }
+	            if (lenghtOfFile <= 0) {
+	            	golastcall(total, (int) total);
+	            }
 	
 	            output.flush();
 	            output.close();
 	            input.close();
-	        } catch (Exception e) {}
+	        } catch (Exception e) {
+	        	if (mypicList.size() > 0) {
+	        		mypicList.remove(0);
+	        	}
+	        }
 	
 	        return null;
 	    }
@@ -1191,11 +1239,18 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	                output.write(data, 0, count);
 	                gosoundlastcall(total,lenghtOfFile);
 	            }
+	            if (lenghtOfFile <= 0) {
+	            	gosoundlastcall(total, (int) total);
+	            }
 	
 	            output.flush();
 	            output.close();
 	            input.close();
-	        } catch (Exception e) {}
+	        } catch (Exception e) {
+	        	if (mysoundList.size() > 0) {
+	        		mysoundList.remove(0);
+	        	}
+	        }
 	
 	        return null;
 	    }

@@ -3,6 +3,7 @@ package com.evbebex.taiwanzone.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,6 +76,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -111,6 +113,7 @@ import okhttp3.Response;
 	private int dbfromif = 0;
 	private String currentURL = "http://www.vendor.example/" + CommonUtilities.serverfilepath
 			+ "/index.php";
+	private String homehost;
 	OkHttpClient client = new OkHttpClient();
 	public static final MediaType eJSON = MediaType
 			.parse("application/json; charset=utf-8");
@@ -157,6 +160,7 @@ import okhttp3.Response;
 		if ((getIntent().getExtras()) != null) {
 			currentURL = (getIntent().getExtras()).getString("url");
 		}
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 
 		setContentView(R.layout.wv2);
 
@@ -305,8 +309,11 @@ import okhttp3.Response;
 			throws IOException {
 
 		RequestBody body = RequestBody.create(eJSON, json);
-		Request request = new Request.Builder().url(url).post(body)
-				.addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 		Call call = client.newCall(request);
 
@@ -325,7 +332,8 @@ import okhttp3.Response;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							wv.loadUrl("javascript:zone_curl_callback('" + resultString + "')");
+							wv.loadUrl("javascript:zone_curl_callback('"
+									+ CommonUtilities.jsString(resultString) + "')");
 						}
 					});
 
@@ -340,8 +348,11 @@ import okhttp3.Response;
 	private void ookget(String url, String headkey, String headval)
 			throws IOException {
 
-		Request request = new Request.Builder().url(url)
-				.addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
@@ -359,7 +370,8 @@ import okhttp3.Response;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							wv.loadUrl("javascript:zone_curl_callback('" + resultString + "')");
+							wv.loadUrl("javascript:zone_curl_callback('"
+									+ CommonUtilities.jsString(resultString) + "')");
 						}
 					});
 
@@ -373,7 +385,7 @@ import okhttp3.Response;
 
 	private class SSSwAWebClient extends WebViewClient {
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+			AlertDialog.Builder builder = new AlertDialog.Builder(wv2.this);
 			builder.setMessage("SSL Certificate error.");
 			builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -413,7 +425,11 @@ import okhttp3.Response;
 							.startsWith("ftp://"))) {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				turnbool = true;
 			} else {
 
@@ -429,6 +445,9 @@ import okhttp3.Response;
 
 				if (checkurl.contains("zone_self")) {
 					turnbool = false;
+				} else if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb"))
+						&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
+					return true;
 				} else if (checkurl.contains("#zone_dbinsert")) {
 					String donesending = "0";
 					String[] firststring = url.split("#zone_dbinsert");
@@ -473,14 +492,17 @@ import okhttp3.Response;
 
 					String donesending = "0";
 
-					String[] firststring = Uri.decode(url.split("#zone_dbchecklist")[1]).split("##");
+					String[] firststring = url.split("#zone_dbchecklist");
+					if (firststring.length >= 2) {
+						firststring = Uri.decode(firststring[1]).split("##");
 
-					if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
-							&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
+						if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
+								&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
 
-						donesending = db.cookiechecklist(firststring[0], firststring[1],
-								firststring[2], firststring[3], firststring[4]);
+							donesending = db.cookiechecklist(firststring[0], firststring[1],
+									firststring[2], firststring[3], firststring[4]);
 
+						}
 					}
 
 					wv.loadUrl("javascript:zone_dbchecklist_callback('" + donesending + "')");
@@ -490,14 +512,17 @@ import okhttp3.Response;
 
 					String donesending = "0";
 
-					String[] firststring = Uri.decode(url.split("#zone_dbchecklike")[1]).split("##");
+					String[] firststring = url.split("#zone_dbchecklike");
+					if (firststring.length >= 2) {
+						firststring = Uri.decode(firststring[1]).split("##");
 
-					if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
-							&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
+						if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
+								&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
 
-						donesending = db.cookiechecklike(firststring[0], firststring[1],
-								firststring[2], firststring[3], firststring[4]);
+							donesending = db.cookiechecklike(firststring[0], firststring[1],
+									firststring[2], firststring[3], firststring[4]);
 
+						}
 					}
 
 					wv.loadUrl("javascript:zone_dbchecklike_callback('" + donesending + "')");
@@ -615,7 +640,7 @@ import okhttp3.Response;
 					String donesending = "0";
 
 					String[] firststring = url.split("#zone_dbcheckall");
-					if (firststring[1] != "") {
+					if (firststring.length >= 2 && firststring[1] != "") {
 						donesending = db.cookiecheckall(firststring[1]);
 
 						wv.loadUrl("javascript:zone_dbcheckall_callback('" + donesending + "')");
@@ -630,7 +655,7 @@ import okhttp3.Response;
 					if (firststring.length >= 2) {
 						final String[] curlArgs = Uri.decode(firststring[1]).split("##");
 
-						if ((curlArgs.length > 3)
+						if ((curlArgs.length > 2)
 								&& (curlArgs[0] != "" && curlArgs[1] != "" && curlArgs[2] != "")) {
 
 							runOnUiThread(new Runnable() {
@@ -640,7 +665,7 @@ import okhttp3.Response;
 									String ssheadval = "";
 
 									String ssurll = curlArgs[0];
-									String ssbody = curlArgs[3];
+									String ssbody = curlArgs.length > 3 ? curlArgs[3] : "";
 
 									if (curlArgs.length >= 6) {
 										ssheadkey = curlArgs[5];
@@ -678,7 +703,11 @@ import okhttp3.Response;
 					turnbool = true;
 
 				} else if (checkurl.contains("#photoupload")) {
-					String firstparma = url.split("#photoupload")[1];
+					String[] photoArgs = url.split("#photoupload");
+					if (photoArgs.length < 2) {
+						return true;
+					}
+					String firstparma = photoArgs[1];
 
 					Intent croppy = new Intent(getApplicationContext(), CropperMain.class);
 					croppy.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -687,7 +716,7 @@ import okhttp3.Response;
 					String caclstring[] = firstparma.split("___");
 					croppy.putExtra("serverurl", caclstring[0]);
 
-					if (caclstring.length >= 2) {
+					if (caclstring.length >= 5) {
 						croppy.putExtra("filename", caclstring[1]);
 						croppy.putExtra("appid", caclstring[2]);
 						croppy.putExtra("s3name", caclstring[3]);
@@ -700,12 +729,15 @@ import okhttp3.Response;
 				} else if (checkurl.contains("#voicerecord")) {
 
 					String[] firststring = url.split("#voicerecord");
+					if (firststring.length < 2) {
+						return true;
+					}
 
 					String caclstring[] = firststring[1].split("___");
 
 					surl = caclstring[0];
 
-					if (caclstring.length >= 2) {
+					if (caclstring.length >= 5) {
 						filename = caclstring[1];
 						appid = caclstring[2];
 						s3name = caclstring[3];
@@ -822,6 +854,9 @@ import okhttp3.Response;
 				} else if (checkurl.contains("#zone_pics")) {
 
 					String firstparma[] = url.split("#zone_pics");
+					if (firstparma.length < 2) {
+						return true;
+					}
 
 					picsurlString = firstparma[1];
 
@@ -853,6 +888,9 @@ import okhttp3.Response;
 					String[] firststring = url.split("#sharekit");
 					if (firststring.length >= 2) {
 						firststring = Uri.decode(firststring[1]).split("-0-");
+						if (firststring.length < 4) {
+							return true;
+						}
 
 						ShareSDK.initSDK(getBaseContext());
 						OnekeyShare oks = new OnekeyShare();
@@ -912,6 +950,9 @@ import okhttp3.Response;
 						String[] beaconArgs = url.split("#beacon");
 						if (beaconArgs.length >= 2) {
 							String[] uuidstate = Uri.decode(beaconArgs[1]).split("##");
+							if (uuidstate.length < 4) {
+								return true;
+							}
 
 							Intent geebeebe = new Intent(getBaseContext(), BeaconListActivity.class);
 							geebeebe.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1216,7 +1257,7 @@ import okhttp3.Response;
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		}
 
 		@Override
@@ -1371,8 +1412,8 @@ import okhttp3.Response;
 		return bytepics;
 	}
 
-	List<String> mypicList = new ArrayList<String>();
-	List<String> mysoundList = new ArrayList<String>();
+	List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
+	List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 
 	// 下載圖片
 	private void golastcall(final long ttotal, int lenghtOfFile) {
@@ -1394,6 +1435,9 @@ import okhttp3.Response;
 				final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/" + CommonUtilities.appString + "_pics_tmp.gif",
 						pickeyString);
+				if (picssString == null) {
+					return;
+				}
 
 				db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picssString);
 
@@ -1520,6 +1564,9 @@ import okhttp3.Response;
 					golastcall(total, lenghtOfFile);
 
 				}
+				if (lenghtOfFile <= 0) {
+					golastcall(total, (int) total);
+				}
 
 				// flushing output
 				output.flush();
@@ -1529,6 +1576,9 @@ import okhttp3.Response;
 				input.close();
 
 			} catch (Exception e) {
+				if (mypicList.size() > 0) {
+					mypicList.remove(0);
+				}
 			}
 
 			return null;
@@ -1571,6 +1621,9 @@ import okhttp3.Response;
 					gosoundlastcall(total, lenghtOfFile);
 
 				}
+				if (lenghtOfFile <= 0) {
+					gosoundlastcall(total, (int) total);
+				}
 
 				// flushing output
 				output.flush();
@@ -1580,6 +1633,9 @@ import okhttp3.Response;
 				input.close();
 
 			} catch (Exception e) {
+				if (mysoundList.size() > 0) {
+					mysoundList.remove(0);
+				}
 			}
 
 			return null;

@@ -3,6 +3,7 @@ package com.evbebex.taiwanzone.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,6 +75,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -96,6 +98,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 	private int dbfromif = 0;
 
 	String currentURL = "http://www.appserver.example/"+CommonUtilities.serverfilepath+"/index.php";
+	private String homehost;
 
 	OkHttpClient client = new OkHttpClient();
 	public static final MediaType eJSON = MediaType
@@ -158,6 +161,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 		if( getIntent().getExtras() != null ){
 			currentURL = getIntent().getExtras().getString("url");
 		}
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 		
 
 		setContentView(R.layout.wv3);
@@ -293,8 +297,11 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 	private void ookpost(String url, String json, String headkey, String headval)
 			throws IOException {
 		RequestBody body = RequestBody.create(eJSON, json);
-		Request request = new Request.Builder().url(url).post(body)
-				.addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -311,7 +318,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						public void run() {
 
 							webView.loadUrl("javascript:zone_curl_callback('"
-									+ resultString + "')");
+									+ CommonUtilities.jsString(resultString) + "')");
 
 						}
 					});
@@ -325,8 +332,11 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 	private void ookget(String url, String headkey, String headval)
 			throws IOException {
 
-		Request request = new Request.Builder().url(url)
-				.addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -343,7 +353,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						public void run() {
 
 							webView.loadUrl("javascript:zone_curl_callback('"
-									+ resultString + "')");
+									+ CommonUtilities.jsString(resultString) + "')");
 
 						}
 					});
@@ -440,7 +450,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		}
 
 		@Override
@@ -546,8 +556,8 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 		}
 	}
 
-	List<String> mypicList = new ArrayList<String>();
-	List<String> mysoundList = new ArrayList<String>();
+	List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
+	List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 
 	private class DownloadFile extends AsyncTask<String, String, String> {
 
@@ -586,13 +596,18 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 					golastcall(total, lenghtOfFile);
 
 				}
+				if (lenghtOfFile <= 0) {
+					golastcall(total, (int) total);
+				}
 
 				output.flush();
 
 				output.close();
 				input.close();
 			} catch (Exception e) {
-
+				if (mypicList.size() > 0) {
+					mypicList.remove(0);
+				}
 			}
 
 			return null;
@@ -646,6 +661,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/"
 						+ CommonUtilities.appString + "_pics_tmp.gif",pickeyString);
+				if (picssString == null) {
+					return;
+				}
 				
 				
 				db.vcookieSave("pic.zoneno.com", pickeyString,
@@ -750,13 +768,18 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 					output.write(data, 0, count);
 					gosoundlastcall(total, lenghtOfFile);
 				}
+				if (lenghtOfFile <= 0) {
+					gosoundlastcall(total, (int) total);
+				}
 
 				output.flush();
 
 				output.close();
 				input.close();
 			} catch (Exception e) {
-
+				if (mysoundList.size() > 0) {
+					mysoundList.remove(0);
+				}
 			}
 
 			return null;
@@ -860,7 +883,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 		@Override
 		public void onReceivedSslError(WebView view,
 				final SslErrorHandler handler, SslError error) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+			AlertDialog.Builder builder = new AlertDialog.Builder(wv3.this);
 			builder.setMessage("SSL Certificate error.");
 			builder.setPositiveButton("Continue",
 					new DialogInterface.OnClickListener() {
@@ -900,7 +923,11 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 							|| url.startsWith("https://") || url
 								.startsWith("ftp://"))) {
 				Intent intent22 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent22);
+				try {
+					startActivity(intent22);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
@@ -915,6 +942,10 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			}
 			if (checkurl.contains("zone_self")) {
 				return false;
+			}
+			if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb"))
+					&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
+				return true;
 			}
 
 			if (checkurl.contains("#zone_dbinsert")) {
@@ -962,6 +993,10 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 			if (checkurl.contains("#zone_dbchecklist")) {
 				String[] arr = url.split("#zone_dbchecklist");
+				if (arr.length < 2) {
+					webView.loadUrl("javascript:zone_dbchecklist_callback('0')");
+					return true;
+				}
 				String ooString = Uri.decode(arr[1]);
 				String[] uarr = ooString.split("##");
 				if (uarr.length >= 5 && uarr[0] != "" && uarr[1] != ""
@@ -977,6 +1012,10 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			}
 			if (checkurl.contains("#zone_dbchecklike")) {
 				String[] arr = url.split("#zone_dbchecklike");
+				if (arr.length < 2) {
+					webView.loadUrl("javascript:zone_dbchecklike_callback('0')");
+					return true;
+				}
 				String ooString = Uri.decode(arr[1]);
 				String[] uarr = ooString.split("##");
 				if (uarr.length >= 5 && uarr[0] != "" && uarr[1] != ""
@@ -1085,7 +1124,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			}
 			if (checkurl.contains("#zone_dbcheckall")) {
 				String[] arr = url.split("#zone_dbcheckall");
-				if (arr[1] != "") {
+				if (arr.length >= 2 && arr[1] != "") {
 					webView.loadUrl("javascript:zone_dbcheckall_callback('"
 							+ db.cookiecheckall(arr[1]) + "')");
 					return true;
@@ -1100,13 +1139,13 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				if (tarr.length >= 2) {
 					String ooString = Uri.decode(tarr[1]);
 					final String[] arr = ooString.split("##");
-					if (arr.length > 3 && arr[0] != "" && arr[1] != ""
+					if (arr.length > 2 && arr[0] != "" && arr[1] != ""
 							&& arr[2] != "") {
 						runOnUiThread(new Runnable() {
 							public void run() {
 
 								String ssurll = arr[0];
-								String ssbody = arr[3];
+								String ssbody = arr.length > 3 ? arr[3] : "";
 								String ssheadval = "";
 								String ssheadkey = "";
 								if (arr.length >= 6) {
@@ -1149,14 +1188,18 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				return true;
 			}
 			if (checkurl.contains("#photoupload")) {
-				String str2 = url.split("#photoupload")[1];
+				String[] photouploadarr = url.split("#photoupload");
+				if (photouploadarr.length < 2) {
+					return true;
+				}
+				String str2 = photouploadarr[1];
 
 				Intent localIntent6 = new Intent(getApplicationContext(),CropperMain.class);
 				localIntent6.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				localIntent6.putExtra("mode", "pic");
 				String[] parmaas = str2.split("___");
 				localIntent6.putExtra("serverurl", parmaas[0]);
-				if (parmaas.length >= 2) {
+				if (parmaas.length >= 5) {
 					localIntent6.putExtra("filename", parmaas[1]);
 					localIntent6.putExtra("appid", parmaas[2]);
 					localIntent6.putExtra("s3name", parmaas[3]);
@@ -1168,11 +1211,15 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			}
 
 			if (checkurl.contains("#voicerecord")) {
-				String str2 = url.split("#voicerecord")[1];
+				String[] voicerecordarr = url.split("#voicerecord");
+				if (voicerecordarr.length < 2) {
+					return true;
+				}
+				String str2 = voicerecordarr[1];
 				String[] parmaas = str2.split("___");
 				surl = parmaas[0];
 			
-				if (parmaas.length >= 2) {
+				if (parmaas.length >= 5) {
 					filename = parmaas[1];
 					appid = parmaas[2];
 					s3name = parmaas[3];
@@ -1289,6 +1336,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 			if (checkurl.contains("#zone_pics")) {
 				String[] urlarr = url.split("#zone_pics");
+				if (urlarr.length < 2) {
+					return true;
+				}
 				picsurlString = urlarr[1];
 				String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 				byte[] picresultString = db.vcookiecheck("pic.zoneno.com",urlkey);
@@ -1316,6 +1366,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				if (arr.length >= 2) {
 					String ooString = Uri.decode(arr[1]);
 					arr = ooString.split("-0-");
+					if (arr.length < 4) {
+						return true;
+					}
 					ShareSDK.initSDK(getBaseContext());
 					OnekeyShare oks = new OnekeyShare();
 					oks.disableSSOWhenAuthorize();
@@ -1378,6 +1431,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				if (arr22.length >= 2) {
 					String ooString = Uri.decode(arr22[1]);
 					arr22 = ooString.split("##");
+					if (arr22.length < 4) {
+						return true;
+					}
 					
 					Intent localIntent5 = new Intent(getBaseContext(),BeaconListActivity.class);
 				    localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

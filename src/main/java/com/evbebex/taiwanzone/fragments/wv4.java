@@ -2,6 +2,7 @@ package com.evbebex.taiwanzone.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,6 +104,7 @@ public class wv4 extends SherlockActivity implements
 	WebView webView;
 	String currentURL = "http://www.appserver.example/"
 			+ CommonUtilities.serverfilepath + "/index.php";
+	private String homehost;
 
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -147,6 +149,7 @@ public class wv4 extends SherlockActivity implements
 		if ((getIntent().getExtras()) != null) {
 			currentURL = getIntent().getExtras().getString("url");
 		}
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 
 		setContentView(R.layout.wv4);
 
@@ -286,7 +289,7 @@ public class wv4 extends SherlockActivity implements
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		}
 
 		@Override
@@ -356,8 +359,11 @@ public class wv4 extends SherlockActivity implements
 	private void ookpost(String url, String json, final String headkey, final String headval)
 			throws IOException {
 		RequestBody body = RequestBody.create(eJSON, json);
-		Request request = new Request.Builder().url(url).post(body)
-				.addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -388,7 +394,11 @@ public class wv4 extends SherlockActivity implements
 	private void ookget(String url, final String headkey, final String headval) throws IOException
 
 	{
-		Request request = new Request.Builder().url(url).addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
@@ -480,6 +490,9 @@ public class wv4 extends SherlockActivity implements
 									.getAbsolutePath() + "/"
 									+ CommonUtilities.appString
 									+ "_pics_tmp.gif", pickeyString);
+					if (null == picssString) {
+						return;
+					}
 					// =====database for cookie
 					db.vcookieSave("pic.zoneno.com", pickeyString,
 							tsLong.toString(), picssString);
@@ -533,6 +546,9 @@ public class wv4 extends SherlockActivity implements
 					output.write(data, 0, count);
 					golastcall(total, lenghtOfFile);
 				}
+				if (lenghtOfFile <= 0) {
+					golastcall(total, (int) total);
+				}
 
 				// flushing output
 				output.flush();
@@ -542,7 +558,9 @@ public class wv4 extends SherlockActivity implements
 				input.close();
 
 			} catch (Exception e) {
-
+				if (mypicList.size() > 0) {
+					mypicList.remove(0);
+				}
 			}
 			return null;
 		}
@@ -659,6 +677,9 @@ public class wv4 extends SherlockActivity implements
 					output.write(data, 0, count);
 					gosoundlastcall(total, lenghtOfFile);
 				}
+				if (lenghtOfFile <= 0) {
+					gosoundlastcall(total, (int) total);
+				}
 
 				// flushing output
 				output.flush();
@@ -668,7 +689,9 @@ public class wv4 extends SherlockActivity implements
 				input.close();
 
 			} catch (Exception e) {
-
+				if (mysoundList.size() > 0) {
+					mysoundList.remove(0);
+				}
 			}
 			return null;
 		}
@@ -731,7 +754,7 @@ public class wv4 extends SherlockActivity implements
 		public void onReceivedSslError(WebView view,
 				final SslErrorHandler handler, SslError error) {
 			final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-					wv4.this.getParent());
+					wv4.this);
 			builder.setMessage("SSL Certificate error.");
 			builder.setPositiveButton("Continue",
 					new DialogInterface.OnClickListener() {
@@ -773,7 +796,11 @@ public class wv4 extends SherlockActivity implements
 					Intent outintent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 
-					startActivity(outintent);
+					try {
+						startActivity(outintent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					result = true;
 				} else {
 
@@ -792,6 +819,9 @@ public class wv4 extends SherlockActivity implements
 						result = false;
 
 						// others is self - for other server, system...
+					} else if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb"))
+							&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
+						return true;
 					} else if (checkurl.contains("#zone_dbinsert")) {
 						String[] arrayOfString = url.split("#zone_dbinsert");
 						if (arrayOfString.length >= 2) {
@@ -832,8 +862,9 @@ public class wv4 extends SherlockActivity implements
 						webView.loadUrl("javascript:zone_dbupdatekey_callback('0')");
 						result = true;
 					} else if (checkurl.contains("#zone_dbchecklist")) {
+						String[] tarr = url.split("#zone_dbchecklist");
 						String[] arrayOfString = Uri.decode(
-								url.split("#zone_dbchecklist")[1]).split("##");
+								tarr.length >= 2 ? tarr[1] : "").split("##");
 						if ((arrayOfString.length >= 5)
 								&& (arrayOfString[0] != "")
 								&& (arrayOfString[1] != "")
@@ -851,8 +882,9 @@ public class wv4 extends SherlockActivity implements
 							result = true;
 						}
 					} else if (checkurl.contains("#zone_dbchecklike")) {
+						String[] tarr = url.split("#zone_dbchecklike");
 						String[] arrayOfString = Uri.decode(
-								url.split("#zone_dbchecklike")[1]).split("##");
+								tarr.length >= 2 ? tarr[1] : "").split("##");
 						if ((arrayOfString.length >= 5)
 								&& (arrayOfString[0] != "")
 								&& (arrayOfString[1] != "")
@@ -893,7 +925,7 @@ public class wv4 extends SherlockActivity implements
 						if (arrayOfString.length >= 2) {
 							arrayOfString = Uri.decode(arrayOfString[1]).split(
 									"##");
-							if ((arrayOfString.length >= 3)
+							if ((arrayOfString.length >= 4)
 									&& (arrayOfString[0] != "")
 									&& (arrayOfString[1] != "")
 									&& (arrayOfString[2] != "")
@@ -983,7 +1015,7 @@ public class wv4 extends SherlockActivity implements
 						}
 					} else if (checkurl.contains("#zone_dbcheckall")) {
 						String[] arrayOfString = url.split("#zone_dbcheckall");
-						if (arrayOfString[1] != "") {
+						if ((arrayOfString.length >= 2) && (arrayOfString[1] != "")) {
 							String resultsult = db.cookiecheckall(
 									arrayOfString[1]);
 							webView.loadUrl("javascript:zone_dbcheckall_callback('"
@@ -999,7 +1031,7 @@ public class wv4 extends SherlockActivity implements
 						if (tarr.length >= 2) {
 							final String[] arr = Uri.decode(tarr[1])
 									.split("##");
-							if ((arr.length > 3) && (arr[0] != "")
+							if ((arr.length > 2) && (arr[0] != "")
 									&& (arr[1] != "") && (arr[2] != "")) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -1008,7 +1040,7 @@ public class wv4 extends SherlockActivity implements
 										String ssurll = arr[0];
 										String ssheadkey = "";
 										String ssheadval = "";
-										String ssbody = arr[3];
+										String ssbody = arr.length > 3 ? arr[3] : "";
 										if (arr.length >= 6) {
 											ssheadkey = arr[5];
 											ssheadval = arr[4];
@@ -1043,7 +1075,11 @@ public class wv4 extends SherlockActivity implements
 						result = true;
 
 					} else if (checkurl.contains("#photoupload")) { // upload
-						String str2 = url.split("#photoupload")[1];
+						String[] tarr = url.split("#photoupload");
+						if (tarr.length < 2) {
+							return true;
+						}
+						String str2 = tarr[1];
 
 						// another activity to start upload
 						Intent localIntent6 = new Intent(
@@ -1055,7 +1091,7 @@ public class wv4 extends SherlockActivity implements
 
 						localIntent6.putExtra("serverurl", parmaas[0]);
 
-						if (parmaas.length >= 2) {
+						if (parmaas.length >= 5) {
 							localIntent6.putExtra("filename", parmaas[1]);
 							localIntent6.putExtra("appid", parmaas[2]);
 							localIntent6.putExtra("s3name", parmaas[3]);
@@ -1068,12 +1104,16 @@ public class wv4 extends SherlockActivity implements
 																	// and
 																	// upload
 
-						String str2 = url.split("#voicerecord")[1];
+						String[] tarr = url.split("#voicerecord");
+						if (tarr.length < 2) {
+							return true;
+						}
+						String str2 = tarr[1];
 
 						String[] parmaas = str2.split("___");
 						surl = parmaas[0];
 
-						if (parmaas.length >= 2) {
+						if (parmaas.length >= 5) {
 							filename = parmaas[1];
 							appid = parmaas[2];
 							s3name = parmaas[3];
@@ -1205,6 +1245,9 @@ public class wv4 extends SherlockActivity implements
 					} else if (checkurl.contains("#zone_pics")) {
 
 						String arrayOfString[] = url.split("#zone_pics");
+						if (arrayOfString.length < 2) {
+							return true;
+						}
 						picsurlString = arrayOfString[1];
 
 						String urlkey = picsurlString.replaceAll(
@@ -1241,17 +1284,19 @@ public class wv4 extends SherlockActivity implements
 						if (arrayOfString.length >= 2) {
 							arrayOfString = Uri.decode(arrayOfString[1]).split(
 									"-0-");
-							ShareSDK.initSDK(getBaseContext());
-							OnekeyShare oks = new OnekeyShare();
-							oks.disableSSOWhenAuthorize();
-							oks.setTitle(arrayOfString[2]);
-							oks.setTitleUrl(arrayOfString[3]);
-							oks.setText(arrayOfString[0]);
-							oks.setImagePath("/sdcard/link.jpg");
-							oks.setUrl(arrayOfString[3]);
-							oks.setSite(getString(R.string.app_name));
-							oks.setSiteUrl(arrayOfString[3]);
-							oks.show(getBaseContext());
+							if (arrayOfString.length >= 4) {
+								ShareSDK.initSDK(getBaseContext());
+								OnekeyShare oks = new OnekeyShare();
+								oks.disableSSOWhenAuthorize();
+								oks.setTitle(arrayOfString[2]);
+								oks.setTitleUrl(arrayOfString[3]);
+								oks.setText(arrayOfString[0]);
+								oks.setImagePath("/sdcard/link.jpg");
+								oks.setUrl(arrayOfString[3]);
+								oks.setSite(getString(R.string.app_name));
+								oks.setSiteUrl(arrayOfString[3]);
+								oks.show(getBaseContext());
+							}
 
 						}
 
@@ -1308,17 +1353,19 @@ public class wv4 extends SherlockActivity implements
 							if (strarray.length >= 2) {
 
 								strarray = Uri.decode(strarray[1]).split("##");
+								if (strarray.length >= 4) {
 
-								Intent localIntent5 = new Intent(
-										getBaseContext(),
-										BeaconListActivity.class);
+									Intent localIntent5 = new Intent(
+											getBaseContext(),
+											BeaconListActivity.class);
 
-								localIntent5.addFlags(131072);
+									localIntent5.addFlags(131072);
 
-								localIntent5.putExtra("url", strarray[3]);
-								localIntent5.putExtra("parma",
-										Uri.decode(strarray[1]));
-								startActivity(localIntent5);
+									localIntent5.putExtra("url", strarray[3]);
+									localIntent5.putExtra("parma",
+											Uri.decode(strarray[1]));
+									startActivity(localIntent5);
+								}
 
 							}
 

@@ -3,6 +3,7 @@ package com.evbebex.taiwanzone.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -98,6 +99,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 	private int dbfromif = 0;
 	ProgressDialog progressDialog;
 	String currentURL = "http://www.evbebex.com/" + CommonUtilities.serverfilepath + "/index.php";
+	private String homehost;
 	OkHttpClient client = new OkHttpClient();
 	public static final MediaType eJSON = MediaType.parse("application/json; charset=utf-8");
 	private DatabaseHelper db;
@@ -171,6 +173,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 		if (getIntent().getExtras() != null) {
 			currentURL = getIntent().getExtras().getString("url");
 		}
+		homehost = currentURL == null ? null : Uri.parse(currentURL).getHost();
 		setContentView(R.layout.wv5);
 		mTargetView = (FrameLayout) findViewById(R.id.targetview);
 		progressDialog = new ProgressDialog(this);
@@ -310,7 +313,11 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 	 */
 	private void ookpost(String url, String pjson, String headkey, String headval) throws IOException {
 		RequestBody body = RequestBody.create(eJSON, pjson);
-		Request request = new Request.Builder().url(url).post(body).addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url).post(body);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -343,7 +350,11 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 	 * @throws IOException
 	 */
 	private void ookget(String url, String headkey, String headval) throws IOException {
-		Request request = new Request.Builder().url(url).addHeader(headkey, headval).build();
+		Request.Builder builder = new Request.Builder().url(url);
+		if (headkey.length() > 0) {
+			builder.addHeader(headkey, headval);
+		}
+		final Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
@@ -552,6 +563,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				try {
 					Long tsLong = System.currentTimeMillis() / 1000;
 					final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_pics_tmp.gif", pickeyString);
+					if (picssString == null) {
+						return;
+					}
 					db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picssString);
 					runOnUiThread(new Runnable() { // 回傳本文到 web
 						public void run() {
@@ -590,10 +604,16 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					output.write(data, 0, count);
 					golastcall(total, lenghtOfFile);
 				}
+				if (lenghtOfFile <= 0) {
+					golastcall(total, (int) total);
+				}
 				output.flush();
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				if (mypicList.size() > 0) {
+					mypicList.remove(0);
+				}
 			}
 			return null;
 		}
@@ -728,10 +748,16 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					gosoundlastcall(total, lenghtOfFile);
 
 				}
+				if (lenghtOfFile <= 0) {
+					gosoundlastcall(total, (int) total);
+				}
 				output.flush();
 				output.close();
 				input.close();
 			} catch (Exception e) {
+				if (mysoundList.size() > 0) {
+					mysoundList.remove(0);
+				}
 			}
 			return null;
 		}
@@ -741,7 +767,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			final AlertDialog.Builder builder = new AlertDialog.Builder(wv5.this.getParent());
+			final AlertDialog.Builder builder = new AlertDialog.Builder(wv5.this);
 			builder.setMessage("SSL Certificate error.");
 			builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -770,7 +796,11 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			CommonUtilities.geolocationString = "";
 			if (url != null && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
 				Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent2);
+				try {
+					startActivity(intent2);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			} else {
 				checkurl = url;
@@ -786,6 +816,8 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 			if (checkurl.contains("zone_self")) {
 				return false;
+			} else if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb")) && !CommonUtilities.ownpage(homehost, view.getUrl())) {
+				return true;
 			} else if (checkurl.contains("#zone_dbinsert")) {
 				String[] arrayOfString = url.split("#zone_dbinsert");// 回傳值
 				if (arrayOfString.length >= 2) {
@@ -820,7 +852,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 			} else if (checkurl.contains("#zone_dbchecklist")) {
 				String[] tarr = url.split("#zone_dbchecklist");// 回傳值
-				String[] arr = Uri.decode(tarr[1]).split("##");
+				String[] arr = Uri.decode(tarr.length >= 2 ? tarr[1] : "").split("##");
 				if (arr.length >= 5) {
 					if (arr[0] != "" && arr[1] != "" && arr[2] != "" && arr[3] != "" && arr[4] != "") {
 						webView.loadUrl("javascript:zone_dbchecklist_callback('" + jsString(db.cookiechecklist(arr[0], arr[1], arr[2], arr[3], arr[4])) + "')");
@@ -831,7 +863,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 			} else if (checkurl.contains("#zone_dbchecklike")) {
 				String[] tarr = url.split("#zone_dbchecklike");// 回傳值
-				String[] arr = Uri.decode(tarr[1]).split("##");
+				String[] arr = Uri.decode(tarr.length >= 2 ? tarr[1] : "").split("##");
 				if (arr.length >= 5) {
 					if (arr[0] != "" && arr[1] != "" && arr[2] != "" && arr[3] != "" && arr[4] != "") {
 						webView.loadUrl("javascript:zone_dbchecklike_callback('" + jsString(db.cookiechecklike(arr[0], arr[1], arr[2], arr[3], arr[4])) + "')");
@@ -928,7 +960,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 			} else if (checkurl.contains("#zone_dbcheckall")) {
 				String[] arrayOfString = url.split("#zone_dbcheckall");// 回傳值
-				if (arrayOfString[1] != "") {
+				if (arrayOfString.length >= 2 && arrayOfString[1] != "") {
 					webView.loadUrl("javascript:zone_dbcheckall_callback('" + jsString(db.cookiecheckall(arrayOfString[1])) + "')");
 					return true;
 				}
@@ -938,13 +970,13 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				String[] tarr = url.split("#zone_curl");// 回傳值
 				if (tarr.length >= 2) {
 					final String[] arr = Uri.decode(tarr[1]).split("##");
-					if (arr.length > 3) {
+					if (arr.length > 2) {
 						if (arr[0] != "" && arr[1] != "" && arr[2] != "") {
 							runOnUiThread(new Runnable() { // 回傳本文到 web
 								public void run() {
 									String ssheadkey = "", ssheadval = "";
 									String ssurll = arr[0];
-									String ssbody = arr[3];
+									String ssbody = arr.length > 3 ? arr[3] : "";
 									if (arr.length >= 6) {
 										ssheadkey = arr[5];
 										ssheadval = arr[4];
@@ -978,13 +1010,17 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				}
 				return true;
 			} else if (checkurl.contains("#photoupload")) {
-				String str2 = url.split("#photoupload")[1];
+				String[] tarr = url.split("#photoupload");
+				if (tarr.length < 2) {
+					return true;
+				}
+				String str2 = tarr[1];
 				Intent localIntent6 = new Intent(getApplicationContext(), CropperMain.class);
 				localIntent6.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				localIntent6.putExtra("mode", "pic");
 				String[] parmaas = str2.split("___");
 				localIntent6.putExtra("serverurl", parmaas[0]);
-				if (parmaas.length >= 2) {
+				if (parmaas.length >= 5) {
 					localIntent6.putExtra("filename", parmaas[1]);
 					localIntent6.putExtra("appid", parmaas[2]);
 					localIntent6.putExtra("s3name", parmaas[3]);
@@ -993,11 +1029,15 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				startActivity(localIntent6);
 				return true;
 			} else if (checkurl.contains("#voicerecord")) {
-				String str2 = url.split("#voicerecord")[1];
+				String[] tarr = url.split("#voicerecord");
+				if (tarr.length < 2) {
+					return true;
+				}
+				String str2 = tarr[1];
 				String[] parmaas = str2.split("___");
 				surl = parmaas[0];
 
-				if (parmaas.length >= 2) {
+				if (parmaas.length >= 5) {
 					filename = parmaas[1];
 					appid = parmaas[2];
 					s3name = parmaas[3];
@@ -1092,6 +1132,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 			else if (checkurl.contains("#zone_pics")) {
 				String[] arrayOfString = url.split("#zone_pics");
+				if (arrayOfString.length < 2) {
+					return true;
+				}
 				picsurlString = arrayOfString[1];
 				String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 				byte[] picresultString = db.vcookiecheck("pic.zoneno.com", urlkey);
@@ -1116,17 +1159,19 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				String[] arrayOfString = url.split("#sharekit");
 				if (arrayOfString.length >= 2) {
 					arrayOfString = Uri.decode(arrayOfString[1]).split("-0-");
-					ShareSDK.initSDK(getBaseContext());
-					OnekeyShare oks = new OnekeyShare();
-					oks.disableSSOWhenAuthorize();
-					oks.setTitle(arrayOfString[2]);
-					oks.setTitleUrl(arrayOfString[3]);
-					oks.setText(arrayOfString[0]);
-					oks.setImagePath("/sdcard/link.jpg");
-					oks.setUrl(arrayOfString[3]);
-					oks.setSite(getString(R.string.app_name));
-					oks.setSiteUrl(arrayOfString[3]);
-					oks.show(getBaseContext());
+					if (arrayOfString.length >= 4) {
+						ShareSDK.initSDK(getBaseContext());
+						OnekeyShare oks = new OnekeyShare();
+						oks.disableSSOWhenAuthorize();
+						oks.setTitle(arrayOfString[2]);
+						oks.setTitleUrl(arrayOfString[3]);
+						oks.setText(arrayOfString[0]);
+						oks.setImagePath("/sdcard/link.jpg");
+						oks.setUrl(arrayOfString[3]);
+						oks.setSite(getString(R.string.app_name));
+						oks.setSiteUrl(arrayOfString[3]);
+						oks.show(getBaseContext());
+					}
 				}
 				return true;
 			} else if (checkurl.contains("#contacts")) {
@@ -1159,11 +1204,13 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					String[] arrayOfString = url.split("#beacon");
 					if (arrayOfString.length >= 2) {
 						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						Intent localIntent5 = new Intent(getBaseContext(), BeaconListActivity.class);
-						localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						localIntent5.putExtra("url", arrayOfString[3]);
-						localIntent5.putExtra("parma", Uri.decode(arrayOfString[1]));
-						startActivity(localIntent5);
+						if (arrayOfString.length >= 4) {
+							Intent localIntent5 = new Intent(getBaseContext(), BeaconListActivity.class);
+							localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							localIntent5.putExtra("url", arrayOfString[3]);
+							localIntent5.putExtra("parma", Uri.decode(arrayOfString[1]));
+							startActivity(localIntent5);
+						}
 					}
 				} else {
 					Toast.makeText(getBaseContext(), "Error:Android version is under 4.3", Toast.LENGTH_LONG).show();
@@ -1283,7 +1330,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, CommonUtilities.ownpage(homehost, origin), false);
 		}
 
 		@Override

@@ -95,6 +95,15 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void zoneMapWithSlidingOffOpensNothingAndBackStillAsksThePage() {
+		activity.getSlidingMenu().setSlidingEnabled(false);
+		assertTrue(follow("http://system#zone_map"));
+		assertFalse(menuShown());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("javascript:if( typeof zone_close == 'function' ) { zone_close(); }else{ location.href='http://system#zone_close'; }", lastUrl());
+	}
+
+	@Test
 	public void pickingAnEntryShowsItsPageAndHandsOverItsTitle() {
 		activity.toggle();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
+import android.webkit.GeolocationPermissions;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.evbebex.taiwanzone.CommonUtilities;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The page commands every page screen answers, driven through its own web view client. */
@@ -83,10 +87,10 @@ public class PageCommandsTest {
 		return shadowOf(web(a)).getLastLoadedUrl();
 	}
 
-	/** Loads a page URL ending in the command; the last loaded URL is reset first. */
+	/** Loads a page URL ending in the command from the screen's own page, loaded again first. */
 	private static boolean send(Activity a, String fragment) {
 		WebView w = web(a);
-		w.loadUrl("about:blank");
+		w.loadUrl(PAGE);
 		return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, PAGE + fragment);
 	}
 
@@ -97,6 +101,31 @@ public class PageCommandsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(a.getClass().getSimpleName(), expected, last(a));
+	}
+
+	/** The string the page gets as the one argument of its callback, read as JavaScript reads it. */
+	private static String argument(Activity a, String callback) throws InterruptedException {
+		String head = "javascript:" + callback + "('";
+		for (int i = 0; i < 500 && !last(a).startsWith(head); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String js = last(a);
+		assertTrue(a.getClass().getSimpleName() + " " + js, js.startsWith(head) && js.endsWith("')"));
+		StringBuilder out = new StringBuilder();
+		for (int i = head.length(); i < js.length() - 2; i++) {
+			char c = js.charAt(i);
+			assertFalse(a.getClass().getSimpleName() + " " + js, c == '\'' || c == '\n');
+			if (c != '\\') {
+				out.append(c);
+			} else if (js.charAt(++i) == 'u') {
+				out.append((char) Integer.parseInt(js.substring(i + 1, i + 5), 16));
+				i += 4;
+			} else {
+				out.append(js.charAt(i));
+			}
+		}
+		return out.toString();
 	}
 
 	@Test
@@ -118,6 +147,12 @@ public class PageCommandsTest {
 			assertEquals("POST", post.getMethod());
 			assertEquals("b1", post.getBody().readUtf8());
 			assertEquals("v2", post.getHeader("X-Key"));
+
+			String reply = "it's \"ok\"\n<b>";
+			server.enqueue(new MockResponse().setBody(reply));
+			send(a, "#zone_curl" + base + "##get##x");
+			assertEquals(reply, argument(a, "zone_curl_callback"));
+			assertEquals("GET", server.takeRequest().getMethod());
 		}
 	}
 
@@ -127,8 +162,6 @@ public class PageCommandsTest {
 		for (Class<?> type : PAGES) {
 			Activity a = open(type);
 			send(a, "#zone_curl" + base + "##get");
-			await(a, "zone_curl_callback('0')");
-			send(a, "#zone_curl" + base + "##get##x");
 			await(a, "zone_curl_callback('0')");
 			server.enqueue(new MockResponse().setResponseCode(500).setBody("no"));
 			send(a, "#zone_curl" + base + "##get##x##-##v##K");
@@ -159,7 +192,7 @@ public class PageCommandsTest {
 			}
 			Thread.sleep(100);
 			// kept by the download's thread, handed to the page on the main thread only
-			assertEquals("about:blank", last(a));
+			assertEquals(PAGE, last(a));
 			await(a, callback);
 			int requests = server.getRequestCount();
 			send(a, "#zone_pics" + url);
@@ -255,12 +288,12 @@ public class PageCommandsTest {
 		for (Class<?> type : PAGES) {
 			Activity a = open(type);
 			assertTrue(send(a, "#sharekittext-0-x-0-title-0-http://127.0.0.1/s"));
-			assertEquals("about:blank", last(a));
+			assertEquals(PAGE, last(a));
 			if (type != BeaconListActivity.class) {
 				assertTrue(send(a, "#zone_sloginweixin"));
 				assertTrue(send(a, "#zone_sloginfacebook"));
 				shadowOf(Looper.getMainLooper()).idle();
-				assertEquals("about:blank", last(a));
+				assertEquals(PAGE, last(a));
 			}
 		}
 	}
@@ -281,6 +314,98 @@ public class PageCommandsTest {
 			c.pause();
 			assertEquals("javascript:ox_live_callback('0')", last(a));
 		}
+	}
+
+	@Test
+	public void storeAndLocationAreOnlyForTheScreensOwnSite() throws Exception {
+		final boolean[] allowed = new boolean[1];
+		GeolocationPermissions.Callback answer = new GeolocationPermissions.Callback() {
+			@Override
+			public void invoke(String origin, boolean allow, boolean retain) {
+				allowed[0] = allow;
+			}
+		};
+		String other = "http://127.0.0.2/other";
+		for (Class<?> type : PAGES) {
+			Activity a = open(type);
+			WebView w = web(a);
+			w.loadUrl(other);
+			shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w,
+					other + "#zone_dbinsertext.zoneno.com##default##mark()##5");
+			assertEquals(other, last(a));
+			send(a, "#zone_dbcheckkeyext.zoneno.com##default");
+			await(a, "zone_dbcheckkey_callback('0')");
+
+			shadowOf(w).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1/", answer);
+			assertTrue(type.getSimpleName(), allowed[0]);
+			shadowOf(w).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.2/", answer);
+			assertFalse(type.getSimpleName(), allowed[0]);
+		}
+	}
+
+	@Test
+	public void aCertificateErrorAsksTheUserWhetherToGoOn() {
+		final boolean[] proceeded = new boolean[1];
+		SslErrorHandler handler = new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded[0] = true;
+			}
+		};
+		for (Class<?> type : PAGES) {
+			proceeded[0] = false;
+			WebView w = web(open(type));
+			shadowOf(w).getWebViewClient().onReceivedSslError(w, handler, null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(type.getSimpleName(), proceeded[0]);
+		}
+	}
+
+	@Test
+	public void commandsWithMissingPartsAnswerZeroOrNothing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (Class<?> type : PAGES) {
+			Activity a = open(type);
+			for (String bare : new String[] { "#zone_pics", "#beacon", "#beacona##b##c", "#sharekit",
+					"#sharekita-0-b", "#photoupload", "#voicerecord", "#zone_dbcheckall" }) {
+				send(a, bare);
+			}
+			send(a, "#zone_dbupdatedated##k##v");
+			await(a, "zone_dbupdatedate_callback('0')");
+			send(a, "#photoupload" + PAGE + "___f");
+			Intent crop = shadowOf(a).getNextStartedActivity();
+			assertEquals(PAGE, crop.getStringExtra("serverurl"));
+			WebView w = web(a);
+			assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "nohandler:x"));
+		}
+	}
+
+	@Test
+	public void aFailedPictureLeavesNoKeyAndAPictureOfUnknownLengthArrives() throws Exception {
+		final byte[] png = Base64.decode(PNG, Base64.DEFAULT);
+		server.setDispatcher(new Dispatcher() {
+			@Override
+			public MockResponse dispatch(RecordedRequest request) {
+				return request.getPath().endsWith("missing.png") ? new MockResponse().setResponseCode(404)
+						: new MockResponse().setChunkedBody(new Buffer().write(png), 16);
+			}
+		});
+		Environment.getExternalStorageDirectory().mkdirs();
+		for (int i = 0; i < PAGES.length; i++) {
+			Activity a = open(PAGES[i]);
+			send(a, "#zone_pics" + server.url("/missing.png"));
+			String url = server.url("/c" + i + ".png").toString();
+			send(a, "#zone_pics" + url);
+			await(a, "zone_pics_callback('" + url.replaceAll("[?/=&:.;]", "_") + "','"
+					+ Base64.encodeToString(png, Base64.NO_WRAP) + "')");
+		}
+	}
+
+	@Test
+	public void wv1OpenedWithoutAPagePausesAndCloses() {
+		Robolectric.buildActivity(wv1.class, new Intent(RuntimeEnvironment.getApplication(),
+				wv1.class).putExtra("parma", "")).setup().pause().stop().destroy();
 	}
 
 	@Test
