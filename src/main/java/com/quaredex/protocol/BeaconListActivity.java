@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -154,8 +155,8 @@ public class BeaconListActivity extends SherlockActivity implements
 			}
 		}
 	};
-	List<String> mypicList = new ArrayList<String>();
-	List<String> mysoundList = new ArrayList<String>();
+	List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
+	List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 	ITaskBinder mService;
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {

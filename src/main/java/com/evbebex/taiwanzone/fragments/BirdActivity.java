@@ -79,6 +79,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1358,7 +1359,7 @@ public class BirdActivity extends SherlockActivity implements
 		}
 	}
 
-	final List<String> mypicList = new ArrayList<String>();
+	final List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
 
 	private byte[] getBitmapFromSd(String picpath,String keys) throws IOException {
 		byte[] b = null;
@@ -1437,7 +1438,7 @@ public class BirdActivity extends SherlockActivity implements
 		}
 	}
 
-	final List<String> mysoundList = new ArrayList<String>();
+	final List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 
 	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
 		Integer value = Integer.valueOf((int) ((100 * ttotal) / lenghtOfFile)); 

@@ -75,6 +75,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1321,8 +1322,8 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	
 	private String armurlString = "";
 	private String picsurlString = "";
-    List<String> mypicList = new ArrayList<String>();
-    List<String> mysoundList = new ArrayList<String>();
+    List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
+    List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 	
 	private ITaskCallback mCallback = new ITaskCallback.Stub() {
 	    @Override

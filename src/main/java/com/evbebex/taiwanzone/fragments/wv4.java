@@ -71,6 +71,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -473,7 +474,7 @@ public class wv4 extends SherlockActivity implements
 
 	// ==========================multi pics download
 
-	List<String> mypicList = new ArrayList<String>();
+	List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
 
 	private void golastcall(long ttotal, int lenghtOfFile) {
 
@@ -567,7 +568,7 @@ public class wv4 extends SherlockActivity implements
 
 	}
 
-	List<String> mysoundList = new ArrayList<String>();
+	List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 
 	private byte[] fullyReadFileToBytes(File f) throws IOException {
 		int size = (int) f.length();

@@ -74,6 +74,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -143,8 +144,8 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 	Recordbinder rService;
 
-	List<String> mypicList = new ArrayList<String>();
-	List<String> mysoundList = new ArrayList<String>();
+	List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
+	List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
