@@ -594,7 +594,7 @@ public class BeaconListActivity extends SherlockActivity implements
 	    });	  
 	}
 
-	private static String jsStringEscape(String value) {
+	public static String jsStringEscape(String value) {
 		if (value == null) return "";
 		StringBuilder sb = new StringBuilder(value.length());
 		for (int i = 0; i < value.length(); i++) {

@@ -1261,7 +1261,7 @@ public class BirdActivity extends SherlockActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							wv.loadUrl("javascript:zone_curl_callback('"
-									+ CommonUtilities.jsString(resultString) + "')");
+									+ BeaconListActivity.jsStringEscape(resultString) + "')");
 						}
 					});
 
@@ -1297,7 +1297,7 @@ public class BirdActivity extends SherlockActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							wv.loadUrl("javascript:zone_curl_callback('"
-									+ CommonUtilities.jsString(resultString) + "')");
+									+ BeaconListActivity.jsStringEscape(resultString) + "')");
 						}
 					});
 

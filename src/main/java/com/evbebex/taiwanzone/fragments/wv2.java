@@ -333,7 +333,7 @@ import okhttp3.Response;
 						@Override
 						public void run() {
 							wv.loadUrl("javascript:zone_curl_callback('"
-									+ CommonUtilities.jsString(resultString) + "')");
+									+ BeaconListActivity.jsStringEscape(resultString) + "')");
 						}
 					});
 
@@ -371,7 +371,7 @@ import okhttp3.Response;
 						@Override
 						public void run() {
 							wv.loadUrl("javascript:zone_curl_callback('"
-									+ CommonUtilities.jsString(resultString) + "')");
+									+ BeaconListActivity.jsStringEscape(resultString) + "')");
 						}
 					});
 
@@ -492,17 +492,15 @@ import okhttp3.Response;
 
 					String donesending = "0";
 
-					String[] firststring = url.split("#zone_dbchecklist");
-					if (firststring.length >= 2) {
-						firststring = Uri.decode(firststring[1]).split("##");
+					String[] tarr = url.split("#zone_dbchecklist");
+					String[] firststring = Uri.decode(tarr.length >= 2 ? tarr[1] : "").split("##");
 
-						if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
-								&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
+					if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
+							&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
 
-							donesending = db.cookiechecklist(firststring[0], firststring[1],
-									firststring[2], firststring[3], firststring[4]);
+						donesending = db.cookiechecklist(firststring[0], firststring[1],
+								firststring[2], firststring[3], firststring[4]);
 
-						}
 					}
 
 					wv.loadUrl("javascript:zone_dbchecklist_callback('" + donesending + "')");
@@ -512,17 +510,15 @@ import okhttp3.Response;
 
 					String donesending = "0";
 
-					String[] firststring = url.split("#zone_dbchecklike");
-					if (firststring.length >= 2) {
-						firststring = Uri.decode(firststring[1]).split("##");
+					String[] tarr = url.split("#zone_dbchecklike");
+					String[] firststring = Uri.decode(tarr.length >= 2 ? tarr[1] : "").split("##");
 
-						if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
-								&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
+					if (firststring.length >= 5 && firststring[0] != "" && firststring[1] != ""
+							&& firststring[2] != "" && firststring[3] != "" && firststring[4] != "") {
 
-							donesending = db.cookiechecklike(firststring[0], firststring[1],
-									firststring[2], firststring[3], firststring[4]);
+						donesending = db.cookiechecklike(firststring[0], firststring[1],
+								firststring[2], firststring[3], firststring[4]);
 
-						}
 					}
 
 					wv.loadUrl("javascript:zone_dbchecklike_callback('" + donesending + "')");

@@ -318,7 +318,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						public void run() {
 
 							webView.loadUrl("javascript:zone_curl_callback('"
-									+ CommonUtilities.jsString(resultString) + "')");
+									+ BeaconListActivity.jsStringEscape(resultString) + "')");
 
 						}
 					});
@@ -353,7 +353,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						public void run() {
 
 							webView.loadUrl("javascript:zone_curl_callback('"
-									+ CommonUtilities.jsString(resultString) + "')");
+									+ BeaconListActivity.jsStringEscape(resultString) + "')");
 
 						}
 					});

@@ -1282,22 +1282,20 @@ public class wv4 extends SherlockActivity implements
 					} else if (checkurl.contains("#sharekit")) {
 
 						String arrayOfString[] = url.split("#sharekit");
-						if (arrayOfString.length >= 2) {
+						if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("-0-").length >= 4) {
 							arrayOfString = Uri.decode(arrayOfString[1]).split(
 									"-0-");
-							if (arrayOfString.length >= 4) {
-								ShareSDK.initSDK(getBaseContext());
-								OnekeyShare oks = new OnekeyShare();
-								oks.disableSSOWhenAuthorize();
-								oks.setTitle(arrayOfString[2]);
-								oks.setTitleUrl(arrayOfString[3]);
-								oks.setText(arrayOfString[0]);
-								oks.setImagePath("/sdcard/link.jpg");
-								oks.setUrl(arrayOfString[3]);
-								oks.setSite(getString(R.string.app_name));
-								oks.setSiteUrl(arrayOfString[3]);
-								oks.show(getBaseContext());
-							}
+							ShareSDK.initSDK(getBaseContext());
+							OnekeyShare oks = new OnekeyShare();
+							oks.disableSSOWhenAuthorize();
+							oks.setTitle(arrayOfString[2]);
+							oks.setTitleUrl(arrayOfString[3]);
+							oks.setText(arrayOfString[0]);
+							oks.setImagePath("/sdcard/link.jpg");
+							oks.setUrl(arrayOfString[3]);
+							oks.setSite(getString(R.string.app_name));
+							oks.setSiteUrl(arrayOfString[3]);
+							oks.show(getBaseContext());
 
 						}
 
@@ -1351,22 +1349,20 @@ public class wv4 extends SherlockActivity implements
 
 						if (Build.VERSION.SDK_INT >= 18) {
 							String strarray[] = url.split("#beacon");
-							if (strarray.length >= 2) {
+							if (strarray.length >= 2 && Uri.decode(strarray[1]).split("##").length >= 4) {
 
 								strarray = Uri.decode(strarray[1]).split("##");
-								if (strarray.length >= 4) {
 
-									Intent localIntent5 = new Intent(
-											getBaseContext(),
-											BeaconListActivity.class);
+								Intent localIntent5 = new Intent(
+										getBaseContext(),
+										BeaconListActivity.class);
 
-									localIntent5.addFlags(131072);
+								localIntent5.addFlags(131072);
 
-									localIntent5.putExtra("url", strarray[3]);
-									localIntent5.putExtra("parma",
-											Uri.decode(strarray[1]));
-									startActivity(localIntent5);
-								}
+								localIntent5.putExtra("url", strarray[3]);
+								localIntent5.putExtra("parma",
+										Uri.decode(strarray[1]));
+								startActivity(localIntent5);
 
 							}
 

@@ -1158,21 +1158,19 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 			} else if (checkurl.contains("#sharekit")) {
 				String[] arrayOfString = url.split("#sharekit");
-				if (arrayOfString.length >= 2) {
+				if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("-0-").length >= 4) {
 					arrayOfString = Uri.decode(arrayOfString[1]).split("-0-");
-					if (arrayOfString.length >= 4) {
-						ShareSDK.initSDK(getBaseContext());
-						OnekeyShare oks = new OnekeyShare();
-						oks.disableSSOWhenAuthorize();
-						oks.setTitle(arrayOfString[2]);
-						oks.setTitleUrl(arrayOfString[3]);
-						oks.setText(arrayOfString[0]);
-						oks.setImagePath("/sdcard/link.jpg");
-						oks.setUrl(arrayOfString[3]);
-						oks.setSite(getString(R.string.app_name));
-						oks.setSiteUrl(arrayOfString[3]);
-						oks.show(getBaseContext());
-					}
+					ShareSDK.initSDK(getBaseContext());
+					OnekeyShare oks = new OnekeyShare();
+					oks.disableSSOWhenAuthorize();
+					oks.setTitle(arrayOfString[2]);
+					oks.setTitleUrl(arrayOfString[3]);
+					oks.setText(arrayOfString[0]);
+					oks.setImagePath("/sdcard/link.jpg");
+					oks.setUrl(arrayOfString[3]);
+					oks.setSite(getString(R.string.app_name));
+					oks.setSiteUrl(arrayOfString[3]);
+					oks.show(getBaseContext());
 				}
 				return true;
 			} else if (checkurl.contains("#contacts")) {
@@ -1203,15 +1201,13 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			} else if (checkurl.contains("#beacon")) {
 				if (Build.VERSION.SDK_INT >= 18) {
 					String[] arrayOfString = url.split("#beacon");
-					if (arrayOfString.length >= 2) {
+					if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("##").length >= 4) {
 						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if (arrayOfString.length >= 4) {
-							Intent localIntent5 = new Intent(getBaseContext(), BeaconListActivity.class);
-							localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-							localIntent5.putExtra("url", arrayOfString[3]);
-							localIntent5.putExtra("parma", Uri.decode(arrayOfString[1]));
-							startActivity(localIntent5);
-						}
+						Intent localIntent5 = new Intent(getBaseContext(), BeaconListActivity.class);
+						localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						localIntent5.putExtra("url", arrayOfString[3]);
+						localIntent5.putExtra("parma", Uri.decode(arrayOfString[1]));
+						startActivity(localIntent5);
 					}
 				} else {
 					Toast.makeText(getBaseContext(), "Error:Android version is under 4.3", Toast.LENGTH_LONG).show();
