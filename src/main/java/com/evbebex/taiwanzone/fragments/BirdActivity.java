@@ -311,7 +311,7 @@ public class BirdActivity extends SherlockActivity implements
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> result) {
 
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 
 			final Platform tfplatform = platform;
 			final HashMap<String, Object> tfresult = result;
@@ -1030,7 +1030,7 @@ public class BirdActivity extends SherlockActivity implements
 
 				} else if (checkurl.contains("#beacon")) {
 
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						String[] tarr = url.split("#beacon");
 						if (tarr.length >= 2) {
 

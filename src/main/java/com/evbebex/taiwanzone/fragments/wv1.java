@@ -354,7 +354,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 			CommonUtilities.geolocationString = "";
 			
 			if (url != null && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try {
 					startActivity(viewIntent);
 				} catch (ActivityNotFoundException e) {

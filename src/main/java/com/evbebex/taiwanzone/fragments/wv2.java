@@ -941,7 +941,7 @@ import okhttp3.Response;
 					turnbool = true;
 				} else if (checkurl.contains("#beacon")) {
 
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 						String[] beaconArgs = url.split("#beacon");
 						if (beaconArgs.length >= 2) {
@@ -1164,7 +1164,7 @@ import okhttp3.Response;
 	@Override
 	public void onComplete(final Platform platform, int action, final HashMap<String, Object> data) {
 
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -182,7 +182,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			WebSettings settings = webView.getSettings();
 			settings.setPluginState(WebSettings.PluginState.ON);
 			settings.setJavaScriptEnabled(true);
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			settings.setBuiltInZoomControls(true);
 			settings.setSupportZoom(true);
 

@@ -1085,7 +1085,7 @@ public class wv4 extends SherlockActivity implements
 						// another activity to start upload
 						Intent localIntent6 = new Intent(
 								getApplicationContext(), CropperMain.class);
-						localIntent6.addFlags(131072);
+						localIntent6.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						localIntent6.putExtra("mode", "pic");
 
 						String[] parmaas = str2.split("___");
@@ -1311,7 +1311,7 @@ public class wv4 extends SherlockActivity implements
 						Intent localIntent3 = new Intent(
 								getApplicationContext(), videoview.class);
 						localIntent3.putExtra("url", url);
-						localIntent3.addFlags(131072);
+						localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						startActivity(localIntent3);
 
 						result = true;
@@ -1347,7 +1347,7 @@ public class wv4 extends SherlockActivity implements
 
 					} else if (checkurl.contains("#beacon")) {
 
-						if (Build.VERSION.SDK_INT >= 18) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							String strarray[] = url.split("#beacon");
 							if (strarray.length >= 2 && Uri.decode(strarray[1]).split("##").length >= 4) {
 
@@ -1357,7 +1357,7 @@ public class wv4 extends SherlockActivity implements
 										getBaseContext(),
 										BeaconListActivity.class);
 
-								localIntent5.addFlags(131072);
+								localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 								localIntent5.putExtra("url", strarray[3]);
 								localIntent5.putExtra("parma",
@@ -1474,7 +1474,7 @@ public class wv4 extends SherlockActivity implements
 								getApplicationContext(), wv5.class);
 						localIntent3.putExtra("url",
 								url.replace("#zone_out", ""));
-						localIntent3.addFlags(131072);
+						localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						startActivity(localIntent3);
 						result = true;
 

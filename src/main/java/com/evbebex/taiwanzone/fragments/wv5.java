@@ -191,7 +191,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 			webSettings.setJavaScriptEnabled(true);
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setSupportZoom(true);
 			webSettings.setDisplayZoomControls(false);
@@ -1199,7 +1199,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				webView.loadUrl("javascript:capture_uuid_callback('" + url_checkString + "')");
 				return true;
 			} else if (checkurl.contains("#beacon")) {
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					String[] arrayOfString = url.split("#beacon");
 					if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("##").length >= 4) {
 						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
