@@ -1457,8 +1457,8 @@ public class BeaconListActivity extends SherlockActivity implements
 	} 
 	
 	private void golastcall(long ttotal, int lenghtOfFile) {
-		int gokeyNumber = (int)((ttotal*100)/lenghtOfFile);
-		if(Integer.valueOf(gokeyNumber).intValue()>99 && mypicList.size()>0 ){
+		int percentage = (int)((ttotal*100)/lenghtOfFile);
+		if(percentage>99 && mypicList.size()>0 ){
 					
 			final String pickeyString = mypicList.get(0);
 			// add to the db
@@ -1575,8 +1575,8 @@ public class BeaconListActivity extends SherlockActivity implements
 	} 
 
 	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
-		int gokeyNumber = (int)((ttotal*100)/lenghtOfFile);
-		if(Integer.valueOf(gokeyNumber).intValue()>99 && mysoundList.size()>0){
+		int percentage = (int)((ttotal*100)/lenghtOfFile);
+		if(percentage>99 && mysoundList.size()>0){
 			byte[] bytess;
 			try {
 				// add cache too

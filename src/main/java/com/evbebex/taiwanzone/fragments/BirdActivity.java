@@ -1401,8 +1401,8 @@ public class BirdActivity extends SherlockActivity implements
 	}
 
 	private void golastcall(long ttotal, int lenghtOfFile) {
-		Integer value = Integer.valueOf((int) ((100 * ttotal) / lenghtOfFile)); 
-		if (value.intValue() > 99) {
+		int percentage = (int) ((100 * ttotal) / lenghtOfFile);
+		if (percentage > 99) {
 			if (mypicList.size() > 0) {
 				final String pickeyString = mypicList.get(0);
 				mypicList.remove(0);
@@ -1441,8 +1441,8 @@ public class BirdActivity extends SherlockActivity implements
 	final List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());
 
 	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
-		Integer value = Integer.valueOf((int) ((100 * ttotal) / lenghtOfFile)); 
-		if (value.intValue() > 99) {
+		int percentage = (int) ((100 * ttotal) / lenghtOfFile);
+		if (percentage > 99) {
 			if (mysoundList.size() > 0) {
 				try {
 

@@ -1080,7 +1080,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	}
 	
 	private void golastcall(long ttotal,int lenghtOfFile){
-		Integer percentage = (int) (ttotal * 100 / lenghtOfFile);
+		int percentage = (int) (ttotal * 100 / lenghtOfFile);
 		if(percentage > 99){
 			if (mypicList.size() > 0) {
 				final String pickeyString = mypicList.get(0);
@@ -1106,7 +1106,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 	}
 	
 	private void gosoundlastcall(long ttotal,int lenghtOfFile) {
-		Integer percentage = (int) (ttotal * 100 / lenghtOfFile);
+		int percentage = (int) (ttotal * 100 / lenghtOfFile);
 		
 		if(percentage > 99){
 			if (mysoundList.size() > 0) {

@@ -1414,11 +1414,9 @@ import okhttp3.Response;
 	// 下載圖片
 	private void golastcall(final long ttotal, int lenghtOfFile) {
 
-		int ttt = (int) ((ttotal * 100) / lenghtOfFile);
+		int percentage = (int) ((ttotal * 100) / lenghtOfFile);
 
-		Integer prog = Integer.valueOf(ttt);
-
-		if (prog > 99 && mypicList.size() > 0) {
+		if (percentage > 99 && mypicList.size() > 0) {
 
 			final String pickeyString = mypicList.get(0);
 
@@ -1479,11 +1477,9 @@ import okhttp3.Response;
 
 	private void gosoundlastcall(final long ttotal, int lenghtOfFile) {
 
-		int ttt = (int) ((ttotal * 100) / lenghtOfFile);
+		int percentage = (int) ((ttotal * 100) / lenghtOfFile);
 
-		Integer prog = Integer.valueOf(ttt);
-
-		if (prog > 99 && mysoundList.size() > 0) {
+		if (percentage > 99 && mysoundList.size() > 0) {
 
 			try {
 				byte[] bytess = fullyReadFileToBytes(new File(Environment

@@ -649,9 +649,8 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 	
 	
 	private void golastcall(long ttotal, int lenghtOfFile){
-		Integer prog = (int) ((ttotal * 100) / lenghtOfFile);
-		int t = prog.intValue();
-		if (t > 99 && mypicList.size() > 0) {
+		int percentage = (int) ((ttotal * 100) / lenghtOfFile);
+		if (percentage > 99 && mypicList.size() > 0) {
 			final String pickeyString = mypicList.get(0);
 			mypicList.remove(0);
 			
@@ -685,9 +684,8 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 		}
 	}
 	private void gosoundlastcall(long ttotal, int lenghtOfFile){
-		Integer prog = (int) ((ttotal * 100) / lenghtOfFile);
-		int t = prog.intValue();
-		if (t > 99 && mysoundList.size() > 0) {
+		int percentage = (int) ((ttotal * 100) / lenghtOfFile);
+		if (percentage > 99 && mysoundList.size() > 0) {
 
 			try {
 

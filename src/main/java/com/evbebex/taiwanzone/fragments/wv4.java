@@ -478,7 +478,7 @@ public class wv4 extends SherlockActivity implements
 
 	private void golastcall(long ttotal, int lenghtOfFile) {
 
-		if ((Integer) ((int) ((ttotal * 100) / lenghtOfFile)) > 99) {
+		if ((int) ((ttotal * 100) / lenghtOfFile) > 99) {
 
 			if (mypicList.size() > 0) {
 				final String pickeyString = mypicList.get(0);
@@ -595,7 +595,7 @@ public class wv4 extends SherlockActivity implements
 
 	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
 
-		if ((Integer) ((int) ((ttotal * 100) / lenghtOfFile)) > 99) {
+		if ((int) ((ttotal * 100) / lenghtOfFile) > 99) {
 
 			if (mysoundList.size() > 0) {
 

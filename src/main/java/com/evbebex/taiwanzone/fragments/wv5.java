@@ -555,8 +555,8 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 
 	private void golastcall(long ttotal, int lenghtOfFile) {
 
-		int totalsi = (int) ((ttotal * 100) / lenghtOfFile);
-		if (Integer.valueOf(totalsi).intValue() > 99) {
+		int percentage = (int) ((ttotal * 100) / lenghtOfFile);
+		if (percentage > 99) {
 			if (mypicList.size() > 0) {
 
 				final String pickeyString = mypicList.get(0);
@@ -657,8 +657,8 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 	 * @param lenghtOfFile
 	 */
 	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
-		int totalsi = (int) ((ttotal * 100) / lenghtOfFile);
-		if (Integer.valueOf(totalsi).intValue() > 99) {
+		int percentage = (int) ((ttotal * 100) / lenghtOfFile);
+		if (percentage > 99) {
 			if (mysoundList.size() > 0) {
 				try {
 					byte[] bytess = fullyReadFileToBytes(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_voice.amr"));
