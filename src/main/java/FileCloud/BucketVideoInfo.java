@@ -66,28 +66,28 @@ public final class BucketVideoInfo extends JceStruct implements Cloneable {
 	}
 
 	public void display(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.display(this.need_notify, "need_notify");
-		_os.display(this.notify_url, "notify_url");
-		_os.display(this.video_formats, "video_formats");
-		_os.display(this.need_watermark, "need_watermark");
-		_os.display(this.water_mark, "water_mark");
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.display(this.need_notify, "need_notify");
+		_ds.display(this.notify_url, "notify_url");
+		_ds.display(this.video_formats, "video_formats");
+		_ds.display(this.need_watermark, "need_watermark");
+		_ds.display(this.water_mark, "water_mark");
 	}
 
 	public void displaySimple(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.displaySimple(this.need_notify, true);
-		_os.displaySimple(this.notify_url, true);
-		_os.displaySimple(this.video_formats, true);
-		_os.displaySimple(this.need_watermark, true);
-		_os.displaySimple(this.water_mark, false);
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.displaySimple(this.need_notify, true);
+		_ds.displaySimple(this.notify_url, true);
+		_ds.displaySimple(this.video_formats, true);
+		_ds.displaySimple(this.need_watermark, true);
+		_ds.displaySimple(this.water_mark, false);
 	}
 
-	public boolean equals(Object myClass) {
-		if (myClass == null) {
+	public boolean equals(Object o) {
+		if (o == null) {
 			return false;
 		}
-		BucketVideoInfo t = (BucketVideoInfo) myClass;
+		BucketVideoInfo t = (BucketVideoInfo) o;
 		return (JceUtil.equals(this.need_notify, t.need_notify)
 				&& JceUtil.equals(this.notify_url, t.notify_url)
 				&& JceUtil.equals(this.video_formats, t.video_formats)

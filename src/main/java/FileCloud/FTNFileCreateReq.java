@@ -65,16 +65,16 @@ public final class FTNFileCreateReq extends JceStruct implements Cloneable {
 	}
 
 	public void display(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.display(this.auth, "auth");
-		_os.display(this.path, "path");
-		_os.display(this.sha, "sha");
-		_os.display(this.file_sizes, "file_sizes");
-		_os.display(this.biz_attr, "biz_attr");
-		_os.display(this.to_over_write, "to_over_write");
-		_os.display(this.auto_finish, "auto_finish");
-		_os.display(this.client_ip, "client_ip");
-		_os.display(this.video_file_info, "video_file_info");
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.display(this.auth, "auth");
+		_ds.display(this.path, "path");
+		_ds.display(this.sha, "sha");
+		_ds.display(this.file_sizes, "file_sizes");
+		_ds.display(this.biz_attr, "biz_attr");
+		_ds.display(this.to_over_write, "to_over_write");
+		_ds.display(this.auto_finish, "auto_finish");
+		_ds.display(this.client_ip, "client_ip");
+		_ds.display(this.video_file_info, "video_file_info");
 	}
 
 	/**
@@ -82,23 +82,23 @@ public final class FTNFileCreateReq extends JceStruct implements Cloneable {
 	 * false so the line does not end with one.
 	 */
 	public void displaySimple(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.displaySimple(this.auth, true);
-		_os.displaySimple(this.path, true);
-		_os.displaySimple(this.sha, true);
-		_os.displaySimple(this.file_sizes, true);
-		_os.displaySimple(this.biz_attr, true);
-		_os.displaySimple(this.to_over_write, true);
-		_os.displaySimple(this.auto_finish, true);
-		_os.displaySimple(this.client_ip, true);
-		_os.displaySimple(this.video_file_info, false);
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.displaySimple(this.auth, true);
+		_ds.displaySimple(this.path, true);
+		_ds.displaySimple(this.sha, true);
+		_ds.displaySimple(this.file_sizes, true);
+		_ds.displaySimple(this.biz_attr, true);
+		_ds.displaySimple(this.to_over_write, true);
+		_ds.displaySimple(this.auto_finish, true);
+		_ds.displaySimple(this.client_ip, true);
+		_ds.displaySimple(this.video_file_info, false);
 	}
 
-	public boolean equals(Object myClass) {
-		if (myClass == null) {
+	public boolean equals(Object o) {
+		if (o == null) {
 			return false;
 		}
-		FTNFileCreateReq t = (FTNFileCreateReq) myClass;
+		FTNFileCreateReq t = (FTNFileCreateReq) o;
 		return (JceUtil.equals(this.auth, t.auth)
 				&& JceUtil.equals(this.path, t.path)
 				&& JceUtil.equals(this.sha, t.sha)

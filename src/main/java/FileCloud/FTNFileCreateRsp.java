@@ -69,18 +69,18 @@ public final class FTNFileCreateRsp extends JceStruct implements Cloneable {
 	}
 
 	public void display(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.display(this.result, "result");
-		_os.display(this.check_key, "check_key");
-		_os.display(this.server_name, "server_name");
-		_os.display(this.server_port, "server_port");
-		_os.display(this.file_exists, "file_exists");
-		_os.display(this.ctime, "ctime");
-		_os.display(this.is_over_write, "is_over_write");
-		_os.display(this.access_url, "access_url");
-		_os.display(this.preview_url, "preview_url");
-		_os.display(this.source_url, "source_url");
-		_os.display(this.inner_source_url, "inner_source_url");
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.display(this.result, "result");
+		_ds.display(this.check_key, "check_key");
+		_ds.display(this.server_name, "server_name");
+		_ds.display(this.server_port, "server_port");
+		_ds.display(this.file_exists, "file_exists");
+		_ds.display(this.ctime, "ctime");
+		_ds.display(this.is_over_write, "is_over_write");
+		_ds.display(this.access_url, "access_url");
+		_ds.display(this.preview_url, "preview_url");
+		_ds.display(this.source_url, "source_url");
+		_ds.display(this.inner_source_url, "inner_source_url");
 	}
 
 	/**
@@ -88,28 +88,28 @@ public final class FTNFileCreateRsp extends JceStruct implements Cloneable {
 	 * not end with one.
 	 */
 	public void displaySimple(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.displaySimple(this.result, true);
-		_os.displaySimple(this.check_key, true);
-		_os.displaySimple(this.server_name, true);
-		_os.displaySimple(this.server_port, true);
-		_os.displaySimple(this.file_exists, true);
-		_os.displaySimple(this.ctime, true);
-		_os.displaySimple(this.is_over_write, true);
-		_os.displaySimple(this.access_url, true);
-		_os.displaySimple(this.preview_url, true);
-		_os.displaySimple(this.source_url, true);
-		_os.displaySimple(this.inner_source_url, false);
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.displaySimple(this.result, true);
+		_ds.displaySimple(this.check_key, true);
+		_ds.displaySimple(this.server_name, true);
+		_ds.displaySimple(this.server_port, true);
+		_ds.displaySimple(this.file_exists, true);
+		_ds.displaySimple(this.ctime, true);
+		_ds.displaySimple(this.is_over_write, true);
+		_ds.displaySimple(this.access_url, true);
+		_ds.displaySimple(this.preview_url, true);
+		_ds.displaySimple(this.source_url, true);
+		_ds.displaySimple(this.inner_source_url, false);
 	}
 
 	/**
 	 * All eleven fields take part, so two responses differing only in a URL are unequal.
 	 */
-	public boolean equals(Object myClass) {
-		if (myClass == null) {
+	public boolean equals(Object o) {
+		if (o == null) {
 			return false;
 		}
-		FTNFileCreateRsp t = (FTNFileCreateRsp) myClass;
+		FTNFileCreateRsp t = (FTNFileCreateRsp) o;
 		return (JceUtil.equals(this.result, t.result)
 				&& JceUtil.equals(this.check_key, t.check_key)
 				&& JceUtil.equals(this.server_name, t.server_name)

@@ -48,22 +48,22 @@ public final class FileCancelReq extends JceStruct implements Cloneable {
 	}
 
 	public void display(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.display(this.auth, "auth");
-		_os.display(this.session, "session");
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.display(this.auth, "auth");
+		_ds.display(this.session, "session");
 	}
 
 	public void displaySimple(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.displaySimple(this.auth, true);
-		_os.displaySimple(this.session, false);
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.displaySimple(this.auth, true);
+		_ds.displaySimple(this.session, false);
 	}
 
-	public boolean equals(Object myClass) {
-		if (myClass == null) {
+	public boolean equals(Object o) {
+		if (o == null) {
 			return false;
 		}
-		FileCancelReq t = (FileCancelReq) myClass;
+		FileCancelReq t = (FileCancelReq) o;
 		return (JceUtil.equals(this.auth, t.auth) && JceUtil.equals(
 				this.session, t.session));
 	}

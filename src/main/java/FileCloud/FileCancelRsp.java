@@ -49,22 +49,22 @@ public final class FileCancelRsp extends JceStruct implements Cloneable {
 	}
 
 	public void display(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.display(this.result, "result");
-		_os.display(this.status, "status");
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.display(this.result, "result");
+		_ds.display(this.status, "status");
 	}
 
 	public void displaySimple(StringBuilder sb, int level) {
-		JceDisplayer _os = new JceDisplayer(sb, level);
-		_os.displaySimple(this.result, true);
-		_os.displaySimple(this.status, false);
+		JceDisplayer _ds = new JceDisplayer(sb, level);
+		_ds.displaySimple(this.result, true);
+		_ds.displaySimple(this.status, false);
 	}
 
-	public boolean equals(Object myClass) {
-		if (myClass == null) {
+	public boolean equals(Object o) {
+		if (o == null) {
 			return false;
 		}
-		FileCancelRsp t = (FileCancelRsp) myClass;
+		FileCancelRsp t = (FileCancelRsp) o;
 		return (JceUtil.equals(this.result, t.result) && JceUtil.equals(
 				this.status, t.status));
 	}

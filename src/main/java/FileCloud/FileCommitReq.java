@@ -49,15 +49,15 @@ public final class FileCommitReq extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(auth, "auth");
-        _os.display(session, "session");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(auth, "auth");
+        _ds.display(session, "session");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(auth, true);
-        _os.displaySimple(session, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(auth, true);
+        _ds.displaySimple(session, false);
     }
 
     public boolean equals(Object o) {

@@ -46,15 +46,15 @@ public final class FileCommitRsp extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(result, "result");
-        _os.display(status, "status");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(result, "result");
+        _ds.display(status, "status");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(result, true);
-        _os.displaySimple(status, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(result, true);
+        _ds.displaySimple(status, false);
     }
 
     public boolean equals(Object o) {

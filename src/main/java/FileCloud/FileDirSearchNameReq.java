@@ -59,21 +59,21 @@ public final class FileDirSearchNameReq extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(auth, "auth");
-        _os.display(startpath, "startpath");
-        _os.display(num, "num");
-        _os.display(content, "content");
-        _os.display(order, "order");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(auth, "auth");
+        _ds.display(startpath, "startpath");
+        _ds.display(num, "num");
+        _ds.display(content, "content");
+        _ds.display(order, "order");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(auth, true);
-        _os.displaySimple(startpath, true);
-        _os.displaySimple(num, true);
-        _os.displaySimple(content, true);
-        _os.displaySimple(order, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(auth, true);
+        _ds.displaySimple(startpath, true);
+        _ds.displaySimple(num, true);
+        _ds.displaySimple(content, true);
+        _ds.displaySimple(order, false);
     }
 
     /**

@@ -62,23 +62,23 @@ public final class FileForbitReq extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(auth, "auth");
-        _os.display(url, "url");
-        _os.display(type, "type");
-        _os.display(bucket, "bucket");
-        _os.display(fileid, "fileid");
-        _os.display(recover, "recover");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(auth, "auth");
+        _ds.display(url, "url");
+        _ds.display(type, "type");
+        _ds.display(bucket, "bucket");
+        _ds.display(fileid, "fileid");
+        _ds.display(recover, "recover");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(auth, true);
-        _os.displaySimple(url, true);
-        _os.displaySimple(type, true);
-        _os.displaySimple(bucket, true);
-        _os.displaySimple(fileid, true);
-        _os.displaySimple(recover, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(auth, true);
+        _ds.displaySimple(url, true);
+        _ds.displaySimple(type, true);
+        _ds.displaySimple(bucket, true);
+        _ds.displaySimple(fileid, true);
+        _ds.displaySimple(recover, false);
     }
 
     public boolean equals(Object o) {

@@ -39,13 +39,13 @@ public final class FileForbitRsp extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(result, "result");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(result, "result");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(result, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(result, false);
     }
 
     public boolean equals(Object o) {

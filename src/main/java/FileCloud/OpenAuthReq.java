@@ -49,17 +49,17 @@ public final class OpenAuthReq extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(auth, "auth");
-        _os.display(path, "path");
-        _os.display(operation, "operation");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(auth, "auth");
+        _ds.display(path, "path");
+        _ds.display(operation, "operation");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(auth, true);
-        _os.displaySimple(path, true);
-        _os.displaySimple(operation, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(auth, true);
+        _ds.displaySimple(path, true);
+        _ds.displaySimple(operation, false);
     }
 
     public boolean equals(Object o) {

@@ -48,17 +48,17 @@ public final class SpeedReq extends JceStruct implements Cloneable {
     }
 
     public void display(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.display(auth, "auth");
-        _os.display(start_time, "start_time");
-        _os.display(data, "data");
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.display(auth, "auth");
+        _ds.display(start_time, "start_time");
+        _ds.display(data, "data");
     }
 
     public void displaySimple(StringBuilder sb, int level) {
-        JceDisplayer _os = new JceDisplayer(sb, level);
-        _os.displaySimple(auth, true);
-        _os.displaySimple(start_time, true);
-        _os.displaySimple(data, false);
+        JceDisplayer _ds = new JceDisplayer(sb, level);
+        _ds.displaySimple(auth, true);
+        _ds.displaySimple(start_time, true);
+        _ds.displaySimple(data, false);
     }
 
     public boolean equals(Object o) {
