@@ -957,21 +957,21 @@ public class BeaconListActivity extends SherlockActivity implements
 				else if (checkurl.contains("#photoupload")) {
 					if (url.split("#photoupload").length < 2) return true;
 					String threadTag = url.split("#photoupload")[1];
-					Intent intent1 = new Intent(getApplicationContext(),
+					Intent cropperIntent = new Intent(getApplicationContext(),
 							CropperMain.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					intent1.putExtra("mode", "pic");
+					cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					cropperIntent.putExtra("mode", "pic");
 					String[] parmaString = threadTag.split("___");
 					
-					intent1.putExtra("serverurl", parmaString[0]);
+					cropperIntent.putExtra("serverurl", parmaString[0]);
 
 					if (parmaString.length >= 5) {
-						intent1.putExtra("filename", parmaString[1]);
-						intent1.putExtra("appid", parmaString[2]);
-						intent1.putExtra("s3name", parmaString[3]);
-						intent1.putExtra("pfile", parmaString[4]);
+						cropperIntent.putExtra("filename", parmaString[1]);
+						cropperIntent.putExtra("appid", parmaString[2]);
+						cropperIntent.putExtra("s3name", parmaString[3]);
+						cropperIntent.putExtra("pfile", parmaString[4]);
 					}
-					startActivity(intent1);
+					startActivity(cropperIntent);
 					return true;
 				} else if (checkurl.contains("#voicerecord")) {
 					
@@ -1255,10 +1255,10 @@ public class BeaconListActivity extends SherlockActivity implements
 				else if (checkurl.contains("#zone_out")) {
 					
 					
-					Intent newintent1 = new Intent(getApplicationContext(), wv1.class);
-					newintent1.putExtra("url",url.replace("#zone_out", ""));
-					newintent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					startActivity(newintent1);
+					Intent outIntent = new Intent(getApplicationContext(), wv1.class);
+					outIntent.putExtra("url",url.replace("#zone_out", ""));
+					outIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					startActivity(outIntent);
 					return true;
 
 				}

@@ -790,11 +790,11 @@ public class BirdActivity extends SherlockActivity implements
 							}
 						}
 					} else {
-						Intent no = new Intent(getApplicationContext(),
+						Intent recordIntent = new Intent(getApplicationContext(),
 								ServiceRecord.class);
 
-						startService(no);
-						bindService(no, rConnection,
+						startService(recordIntent);
+						bindService(recordIntent, rConnection,
 								Context.BIND_AUTO_CREATE);
 					}
 					return true;
@@ -858,13 +858,13 @@ public class BirdActivity extends SherlockActivity implements
 								mService.toplay_direct(url);
 
 							} else {
-								Intent no = new Intent(
+								Intent playIntent = new Intent(
 										getApplicationContext(),
 										ServicePlayAmr.class);
 
 								Context ctx = getApplicationContext();
-								ctx.startService(no);
-								ctx.bindService(no, mConnection,
+								ctx.startService(playIntent);
+								ctx.bindService(playIntent, mConnection,
 										Context.BIND_AUTO_CREATE);
 
 							}
@@ -1139,11 +1139,11 @@ public class BirdActivity extends SherlockActivity implements
 					startActivity(chooserIntent);
 					return true;
 				} else if (checkurl.contains("#zone_out") && gobackif == 0) {
-					Intent x = new Intent(getApplicationContext(),
+					Intent outIntent = new Intent(getApplicationContext(),
 							wv1.class);
-					x.putExtra("url", url.replace("#zone_out", ""));
-					x.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					startActivity(x);
+					outIntent.putExtra("url", url.replace("#zone_out", ""));
+					outIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					startActivity(outIntent);
 					return true;
 
 				}
@@ -1462,11 +1462,11 @@ public class BirdActivity extends SherlockActivity implements
 						if (mIsRemoteBound) {
 							mService.toplay_direct(armurlString);
 						} else {
-							Intent no = new Intent(getApplicationContext(),
+							Intent playIntent = new Intent(getApplicationContext(),
 									ServicePlayAmr.class);
-							getApplicationContext().startService(no);
+							getApplicationContext().startService(playIntent);
 
-							getApplicationContext().bindService(no,
+							getApplicationContext().bindService(playIntent,
 									mConnection, Context.BIND_AUTO_CREATE);
 						}
 

@@ -705,21 +705,21 @@ import okhttp3.Response;
 					}
 					String firstparma = photoArgs[1];
 
-					Intent croppy = new Intent(getApplicationContext(), CropperMain.class);
-					croppy.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					croppy.putExtra("mode", "pic");
+					Intent cropperIntent = new Intent(getApplicationContext(), CropperMain.class);
+					cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					cropperIntent.putExtra("mode", "pic");
 
 					String caclstring[] = firstparma.split("___");
-					croppy.putExtra("serverurl", caclstring[0]);
+					cropperIntent.putExtra("serverurl", caclstring[0]);
 
 					if (caclstring.length >= 5) {
-						croppy.putExtra("filename", caclstring[1]);
-						croppy.putExtra("appid", caclstring[2]);
-						croppy.putExtra("s3name", caclstring[3]);
-						croppy.putExtra("pfile", caclstring[4]);
+						cropperIntent.putExtra("filename", caclstring[1]);
+						cropperIntent.putExtra("appid", caclstring[2]);
+						cropperIntent.putExtra("s3name", caclstring[3]);
+						cropperIntent.putExtra("pfile", caclstring[4]);
 					}
 
-					startActivity(croppy);
+					startActivity(cropperIntent);
 					turnbool = true;
 
 				} else if (checkurl.contains("#voicerecord")) {
@@ -754,10 +754,10 @@ import okhttp3.Response;
 							}
 						}
 					} else {
-						Intent playIntent = new Intent(getApplicationContext(),
+						Intent recordIntent = new Intent(getApplicationContext(),
 								ServiceRecord.class);
-						startService(playIntent);
-						bindService(playIntent, rConnection, Context.BIND_AUTO_CREATE);
+						startService(recordIntent);
+						bindService(recordIntent, rConnection, Context.BIND_AUTO_CREATE);
 					}
 
 					turnbool = true;
@@ -950,14 +950,14 @@ import okhttp3.Response;
 								return true;
 							}
 
-							Intent geebeebe = new Intent(getBaseContext(), BeaconListActivity.class);
-							geebeebe.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							Intent beaconIntent = new Intent(getBaseContext(), BeaconListActivity.class);
+							beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-							geebeebe.putExtra("url", uuidstate[3]);
+							beaconIntent.putExtra("url", uuidstate[3]);
 
-							geebeebe.putExtra("parma", Uri.decode(uuidstate[1]));
+							beaconIntent.putExtra("parma", Uri.decode(uuidstate[1]));
 
-							startActivity(geebeebe);
+							startActivity(beaconIntent);
 						}
 					} else {
 						Toast.makeText(getBaseContext(), "Error:Android version is under 4.3",
@@ -1049,8 +1049,8 @@ import okhttp3.Response;
 
 					turnbool = true;
 				} else if (checkurl.contains("#zone_uriopen")) {
-					Intent urlselect = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					Intent choose = Intent.createChooser(urlselect, "^^");
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					Intent choose = Intent.createChooser(viewIntent, "^^");
 					startActivity(choose);
 					turnbool = true;
 				} else if ((checkurl.contains("#zone_out")) && (gobackif == 0)) {

@@ -711,9 +711,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 					if(mIsRemoteBound){
 						mService.toplay_direct(armurlString);
 					}else{
-						Intent localIntent2 = new Intent(getApplicationContext(),ServicePlayAmr.class);
-						getApplicationContext().startService(localIntent2);
-						getApplicationContext().bindService(localIntent2, mConnection,Context.BIND_AUTO_CREATE);
+						Intent playIntent = new Intent(getApplicationContext(),ServicePlayAmr.class);
+						getApplicationContext().startService(playIntent);
+						getApplicationContext().bindService(playIntent, mConnection,Context.BIND_AUTO_CREATE);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -920,9 +920,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 					&& !(url.startsWith("http://")
 							|| url.startsWith("https://") || url
 								.startsWith("ftp://"))) {
-				Intent intent22 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try {
-					startActivity(intent22);
+					startActivity(viewIntent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -1192,18 +1192,18 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				}
 				String str2 = photouploadarr[1];
 
-				Intent localIntent6 = new Intent(getApplicationContext(),CropperMain.class);
-				localIntent6.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				localIntent6.putExtra("mode", "pic");
+				Intent cropperIntent = new Intent(getApplicationContext(),CropperMain.class);
+				cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				cropperIntent.putExtra("mode", "pic");
 				String[] parmaas = str2.split("___");
-				localIntent6.putExtra("serverurl", parmaas[0]);
+				cropperIntent.putExtra("serverurl", parmaas[0]);
 				if (parmaas.length >= 5) {
-					localIntent6.putExtra("filename", parmaas[1]);
-					localIntent6.putExtra("appid", parmaas[2]);
-					localIntent6.putExtra("s3name", parmaas[3]);
-					localIntent6.putExtra("pfile", parmaas[4]);
+					cropperIntent.putExtra("filename", parmaas[1]);
+					cropperIntent.putExtra("appid", parmaas[2]);
+					cropperIntent.putExtra("s3name", parmaas[3]);
+					cropperIntent.putExtra("pfile", parmaas[4]);
 				}
-				startActivity(localIntent6);
+				startActivity(cropperIntent);
 
 				return true;
 			}
@@ -1238,9 +1238,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						}
 					}	
 				}else{
-					Intent localIntent3 = new Intent(getApplicationContext(),ServiceRecord.class);
-					startService(localIntent3);
-					bindService(localIntent3, rConnection,Context.BIND_AUTO_CREATE);
+					Intent recordIntent = new Intent(getApplicationContext(),ServiceRecord.class);
+					startService(recordIntent);
+					bindService(recordIntent, rConnection,Context.BIND_AUTO_CREATE);
 				}
 
 				return true;
@@ -1311,9 +1311,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						if(mIsRemoteBound){
 							mService.toplay_direct(url);
 						}else{
-							Intent localIntent2 = new Intent(getApplicationContext(),ServicePlayAmr.class);
-							getApplicationContext().startService(localIntent2);
-							getApplicationContext().bindService(localIntent2, mConnection,Context.BIND_AUTO_CREATE);
+							Intent playIntent = new Intent(getApplicationContext(),ServicePlayAmr.class);
+							getApplicationContext().startService(playIntent);
+							getApplicationContext().bindService(playIntent, mConnection,Context.BIND_AUTO_CREATE);
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -1389,10 +1389,10 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 			if (checkurl.contains(".mp4")) {
 
-				Intent localIntent3 = new Intent(getApplicationContext(),videoview.class);
-				localIntent3.putExtra("url", url);
-				localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(localIntent3);
+				Intent videoIntent = new Intent(getApplicationContext(),videoview.class);
+				videoIntent.putExtra("url", url);
+				videoIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(videoIntent);
 				return true;
 
 			}
@@ -1433,11 +1433,11 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 						return true;
 					}
 					
-					Intent localIntent5 = new Intent(getBaseContext(),BeaconListActivity.class);
-				    localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				    localIntent5.putExtra("url", arr22[3]);
-				    localIntent5.putExtra("parma",  Uri.decode(arr22[1]));
-				    startActivity(localIntent5);
+					Intent beaconIntent = new Intent(getBaseContext(),BeaconListActivity.class);
+				    beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				    beaconIntent.putExtra("url", arr22[3]);
+				    beaconIntent.putExtra("parma",  Uri.decode(arr22[1]));
+				    startActivity(beaconIntent);
 					
 				}		    	    
 		    	    }else {
@@ -1536,10 +1536,10 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 			if (checkurl.contains("#zone_out")) {
 				if(gobackif==0){
-					Intent localIntent3 = new Intent(getApplicationContext(),wv4.class);
-					localIntent3.putExtra("url", url.replace("#zone_out", ""));
-					localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					startActivity(localIntent3);
+					Intent outIntent = new Intent(getApplicationContext(),wv4.class);
+					outIntent.putExtra("url", url.replace("#zone_out", ""));
+					outIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					startActivity(outIntent);
 					return true;
 				}
 			}

@@ -624,12 +624,12 @@ public class wv4 extends SherlockActivity implements
 							mService.toplay_direct(armurlString);
 						} else {
 
-							Intent localIntent2 = new Intent(
+							Intent playIntent = new Intent(
 									getApplicationContext(),
 									ServicePlayAmr.class);
 							Context ctx = getApplicationContext();
-							ctx.startService(localIntent2);
-							ctx.bindService(localIntent2, mConnection,
+							ctx.startService(playIntent);
+							ctx.bindService(playIntent, mConnection,
 									Context.BIND_AUTO_CREATE);
 
 						}
@@ -794,11 +794,11 @@ public class wv4 extends SherlockActivity implements
 				if ((url != null) && !url.startsWith("http://")
 						&& !url.startsWith("https://")
 						&& !url.startsWith("ftp://")) {
-					Intent outintent = new Intent(Intent.ACTION_VIEW, Uri
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 
 					try {
-						startActivity(outintent);
+						startActivity(viewIntent);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -1083,22 +1083,22 @@ public class wv4 extends SherlockActivity implements
 						String str2 = tarr[1];
 
 						// another activity to start upload
-						Intent localIntent6 = new Intent(
+						Intent cropperIntent = new Intent(
 								getApplicationContext(), CropperMain.class);
-						localIntent6.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						localIntent6.putExtra("mode", "pic");
+						cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						cropperIntent.putExtra("mode", "pic");
 
 						String[] parmaas = str2.split("___");
 
-						localIntent6.putExtra("serverurl", parmaas[0]);
+						cropperIntent.putExtra("serverurl", parmaas[0]);
 
 						if (parmaas.length >= 5) {
-							localIntent6.putExtra("filename", parmaas[1]);
-							localIntent6.putExtra("appid", parmaas[2]);
-							localIntent6.putExtra("s3name", parmaas[3]);
-							localIntent6.putExtra("pfile", parmaas[4]);
+							cropperIntent.putExtra("filename", parmaas[1]);
+							cropperIntent.putExtra("appid", parmaas[2]);
+							cropperIntent.putExtra("s3name", parmaas[3]);
+							cropperIntent.putExtra("pfile", parmaas[4]);
 						}
-						startActivity(localIntent6);
+						startActivity(cropperIntent);
 						result = true;
 
 					} else if (checkurl.contains("#voicerecord")) { // record
@@ -1139,11 +1139,11 @@ public class wv4 extends SherlockActivity implements
 							}
 						} else {
 
-							Intent localIntent3 = new Intent(
+							Intent recordIntent = new Intent(
 									getApplicationContext(),
 									ServiceRecord.class);
-							startService(localIntent3);
-							bindService(localIntent3, rConnection,
+							startService(recordIntent);
+							bindService(recordIntent, rConnection,
 									Context.BIND_AUTO_CREATE);
 						}
 
@@ -1215,12 +1215,12 @@ public class wv4 extends SherlockActivity implements
 									mService.toplay_direct(url);
 								} else {
 
-									Intent localIntent2 = new Intent(
+									Intent playIntent = new Intent(
 											getApplicationContext(),
 											ServicePlayAmr.class);
 									Context ctx = getApplicationContext();
-									ctx.startService(localIntent2);
-									ctx.bindService(localIntent2, mConnection,
+									ctx.startService(playIntent);
+									ctx.bindService(playIntent, mConnection,
 											Context.BIND_AUTO_CREATE);
 								}
 
@@ -1308,11 +1308,11 @@ public class wv4 extends SherlockActivity implements
 
 					} else if (checkurl.contains(".mp4")) {
 
-						Intent localIntent3 = new Intent(
+						Intent videoIntent = new Intent(
 								getApplicationContext(), videoview.class);
-						localIntent3.putExtra("url", url);
-						localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						startActivity(localIntent3);
+						videoIntent.putExtra("url", url);
+						videoIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						startActivity(videoIntent);
 
 						result = true;
 
@@ -1353,16 +1353,16 @@ public class wv4 extends SherlockActivity implements
 
 								strarray = Uri.decode(strarray[1]).split("##");
 
-								Intent localIntent5 = new Intent(
+								Intent beaconIntent = new Intent(
 										getBaseContext(),
 										BeaconListActivity.class);
 
-								localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+								beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-								localIntent5.putExtra("url", strarray[3]);
-								localIntent5.putExtra("parma",
+								beaconIntent.putExtra("url", strarray[3]);
+								beaconIntent.putExtra("parma",
 										Uri.decode(strarray[1]));
-								startActivity(localIntent5);
+								startActivity(beaconIntent);
 
 							}
 
@@ -1462,20 +1462,20 @@ public class wv4 extends SherlockActivity implements
 						result = true;
 					} else if (checkurl.contains("#zone_uriopen")) {
 
-						Intent outIntent = Intent.createChooser(
+						Intent chooser = Intent.createChooser(
 								new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
 								"^^");
-						wv4.this.startActivity(outIntent);
+						wv4.this.startActivity(chooser);
 						result = true;
 					} else if (checkurl.contains("#zone_out")
 							&& gobackif == 0) {// out page
 
-						Intent localIntent3 = new Intent(
+						Intent outIntent = new Intent(
 								getApplicationContext(), wv5.class);
-						localIntent3.putExtra("url",
+						outIntent.putExtra("url",
 								url.replace("#zone_out", ""));
-						localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						startActivity(localIntent3);
+						outIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						startActivity(outIntent);
 						result = true;
 
 					} else if (dbfromif == 1) {

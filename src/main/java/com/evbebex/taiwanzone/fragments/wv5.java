@@ -673,9 +673,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 						if (mIsRemoteBound) {
 							mService.toplay_direct(armurlString);
 						} else {
-							Intent localIntent2 = new Intent(getApplicationContext(), ServicePlayAmr.class);
-							getApplicationContext().startService(localIntent2);
-							getApplicationContext().bindService(localIntent2, mConnection, Context.BIND_AUTO_CREATE);
+							Intent playIntent = new Intent(getApplicationContext(), ServicePlayAmr.class);
+							getApplicationContext().startService(playIntent);
+							getApplicationContext().bindService(playIntent, mConnection, Context.BIND_AUTO_CREATE);
 						}
 					} catch (RemoteException ex) {
 						ex.printStackTrace();
@@ -796,9 +796,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			CommonUtilities.codescanString = "";
 			CommonUtilities.geolocationString = "";
 			if (url != null && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try {
-					startActivity(intent2);
+					startActivity(viewIntent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -1016,18 +1016,18 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					return true;
 				}
 				String str2 = tarr[1];
-				Intent localIntent6 = new Intent(getApplicationContext(), CropperMain.class);
-				localIntent6.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				localIntent6.putExtra("mode", "pic");
+				Intent cropperIntent = new Intent(getApplicationContext(), CropperMain.class);
+				cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				cropperIntent.putExtra("mode", "pic");
 				String[] parmaas = str2.split("___");
-				localIntent6.putExtra("serverurl", parmaas[0]);
+				cropperIntent.putExtra("serverurl", parmaas[0]);
 				if (parmaas.length >= 5) {
-					localIntent6.putExtra("filename", parmaas[1]);
-					localIntent6.putExtra("appid", parmaas[2]);
-					localIntent6.putExtra("s3name", parmaas[3]);
-					localIntent6.putExtra("pfile", parmaas[4]);
+					cropperIntent.putExtra("filename", parmaas[1]);
+					cropperIntent.putExtra("appid", parmaas[2]);
+					cropperIntent.putExtra("s3name", parmaas[3]);
+					cropperIntent.putExtra("pfile", parmaas[4]);
 				}
-				startActivity(localIntent6);
+				startActivity(cropperIntent);
 				return true;
 			} else if (checkurl.contains("#voicerecord")) {
 				String[] tarr = url.split("#voicerecord");
@@ -1058,9 +1058,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 						}
 					}
 				} else {
-					Intent localIntent3 = new Intent(getApplicationContext(), ServiceRecord.class);
-					startService(localIntent3);
-					bindService(localIntent3, rConnection, Context.BIND_AUTO_CREATE);
+					Intent recordIntent = new Intent(getApplicationContext(), ServiceRecord.class);
+					startService(recordIntent);
+					bindService(recordIntent, rConnection, Context.BIND_AUTO_CREATE);
 				}
 				return true;
 			} else if (url.endsWith("#voicecancel")) {
@@ -1112,9 +1112,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 						if (mIsRemoteBound) {
 							mService.toplay_direct(url);
 						} else {
-							Intent localIntent2 = new Intent(getApplicationContext(), ServicePlayAmr.class);
-							getApplicationContext().startService(localIntent2);
-							getApplicationContext().bindService(localIntent2, mConnection, Context.BIND_AUTO_CREATE);
+							Intent playIntent = new Intent(getApplicationContext(), ServicePlayAmr.class);
+							getApplicationContext().startService(playIntent);
+							getApplicationContext().bindService(playIntent, mConnection, Context.BIND_AUTO_CREATE);
 						}
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
@@ -1177,10 +1177,10 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				webView.loadUrl("javascript:done_contacts_callback('0')");
 				return true;
 			} else if (checkurl.contains(".mp4")) {
-				Intent localIntent3 = new Intent(getApplicationContext(), videoview.class);
-				localIntent3.putExtra("url", url);
-				localIntent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(localIntent3);
+				Intent videoIntent = new Intent(getApplicationContext(), videoview.class);
+				videoIntent.putExtra("url", url);
+				videoIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(videoIntent);
 				return true;
 			} else if (checkurl.contains("#zone_version")) {
 				String url_checkString = "android2";
@@ -1203,11 +1203,11 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					String[] arrayOfString = url.split("#beacon");
 					if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("##").length >= 4) {
 						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						Intent localIntent5 = new Intent(getBaseContext(), BeaconListActivity.class);
-						localIntent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						localIntent5.putExtra("url", arrayOfString[3]);
-						localIntent5.putExtra("parma", Uri.decode(arrayOfString[1]));
-						startActivity(localIntent5);
+						Intent beaconIntent = new Intent(getBaseContext(), BeaconListActivity.class);
+						beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						beaconIntent.putExtra("url", arrayOfString[3]);
+						beaconIntent.putExtra("parma", Uri.decode(arrayOfString[1]));
+						startActivity(beaconIntent);
 					}
 				} else {
 					Toast.makeText(getBaseContext(), "Error:Android version is under 4.3", Toast.LENGTH_LONG).show();
@@ -1271,9 +1271,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 			} else if (checkurl.contains("#zone_uriopen")) {
 
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				Intent j = Intent.createChooser(intent2, "^^");
-				startActivity(j);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				Intent chooser = Intent.createChooser(viewIntent, "^^");
+				startActivity(chooser);
 				return true;
 			} else if (dbfromif == 1) {
 				dbfromif = 0;
