@@ -745,14 +745,14 @@ public class BirdActivity extends SherlockActivity implements
 							CropperMain.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					i.putExtra("mode", "pic");
-					String[] parmaas = surl.split("___");
-					i.putExtra("serverurl", parmaas[0]);
+					String[] params = surl.split("___");
+					i.putExtra("serverurl", params[0]);
 
-					if (parmaas.length >= 5) {
-						i.putExtra("filename", parmaas[1]);
-						i.putExtra("appid", parmaas[2]);
-						i.putExtra("s3name", parmaas[3]);
-						i.putExtra("pfile", parmaas[4]);
+					if (params.length >= 5) {
+						i.putExtra("filename", params[1]);
+						i.putExtra("appid", params[2]);
+						i.putExtra("s3name", params[3]);
+						i.putExtra("pfile", params[4]);
 					}
 
 					startActivity(i);
@@ -765,13 +765,13 @@ public class BirdActivity extends SherlockActivity implements
 						return true;
 					}
 					String surl = tarr[1];
-					String[] parmaas = surl.split("___");
-					BirdActivity.this.surl = parmaas[0];
-					if (parmaas.length >= 5) {
-						filename = parmaas[1];
-						appid = parmaas[2];
-						s3name = parmaas[3];
-						pfile = parmaas[4];
+					String[] params = surl.split("___");
+					BirdActivity.this.surl = params[0];
+					if (params.length >= 5) {
+						filename = params[1];
+						appid = params[2];
+						s3name = params[3];
+						pfile = params[4];
 
 					} else {
 						filename = "";
@@ -880,9 +880,9 @@ public class BirdActivity extends SherlockActivity implements
 					} else {
 						mysoundList.add(urlkey);
 
-						soundDownloadFile soundlocalDownloadFile = new soundDownloadFile();
-						String[] arrayOfStringg = { url };
-						soundlocalDownloadFile.execute(arrayOfStringg);
+						soundDownloadFile soundDownload = new soundDownloadFile();
+						String[] urlArray = { url };
+						soundDownload.execute(urlArray);
 					}
 
 					return true;
@@ -905,9 +905,9 @@ public class BirdActivity extends SherlockActivity implements
 										Base64.NO_WRAP) + "')");
 					} else {
 						mypicList.add(urlkey);
-						DownloadFile localDownloadFile = new DownloadFile();
-						String[] arrayOfStringg = { picsurlString };
-						localDownloadFile.execute(arrayOfStringg);
+						DownloadFile picDownload = new DownloadFile();
+						String[] urlArray = { picsurlString };
+						picDownload.execute(urlArray);
 					}
 					return true;
 

@@ -378,11 +378,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 						&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
 					return true;
 				}else if(checkurl.contains("#zone_dbinsert")) {
-					String arrayOfString[] = url.split("#zone_dbinsert");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if(arrayOfString.length >= 4 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != ""){
-							boolean valresult = db.cookieSave(arrayOfString[0],arrayOfString[1],arrayOfString[2],arrayOfString[3]);
+					String args[] = url.split("#zone_dbinsert");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
+						if(args.length >= 4 && args[0] != "" && args[1] != "" && args[2] != "" && args[3] != ""){
+							boolean valresult = db.cookieSave(args[0],args[1],args[2],args[3]);
 							if(valresult){
 								wv.loadUrl("javascript:zone_dbinsert_callback('1')");
 								return true;
@@ -392,11 +392,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:zone_dbinsert_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbupdatekey")) {
-					String arrayOfString[] = url.split("#zone_dbupdatekey");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if(arrayOfString.length >= 3 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != ""){
-							boolean valresult = db.cookieUpdate(arrayOfString[0],arrayOfString[1],arrayOfString[2]);
+					String args[] = url.split("#zone_dbupdatekey");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
+						if(args.length >= 3 && args[0] != "" && args[1] != "" && args[2] != ""){
+							boolean valresult = db.cookieUpdate(args[0],args[1],args[2]);
 							if(valresult){
 								wv.loadUrl("javascript:zone_dbupdatekey_callback('1')");
 								return true;
@@ -406,44 +406,44 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:zone_dbupdatekey_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbchecklist")) {
-					String arrayOfString[] = url.split("#zone_dbchecklist");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
+					String args[] = url.split("#zone_dbchecklist");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
 					}
-					if(arrayOfString.length >= 5 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != "" && arrayOfString[4] != ""){
-						wv.loadUrl("javascript:zone_dbchecklist_callback('"+jsString(db.cookiechecklist(arrayOfString[0],arrayOfString[1],arrayOfString[2],arrayOfString[3],arrayOfString[4]))+"')");
+					if(args.length >= 5 && args[0] != "" && args[1] != "" && args[2] != "" && args[3] != "" && args[4] != ""){
+						wv.loadUrl("javascript:zone_dbchecklist_callback('"+jsString(db.cookiechecklist(args[0],args[1],args[2],args[3],args[4]))+"')");
 					}else{
 						wv.loadUrl("javascript:zone_dbchecklist_callback('0')");
 					}
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbchecklike")) {
-					String arrayOfString[] = url.split("#zone_dbchecklike");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
+					String args[] = url.split("#zone_dbchecklike");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
 					}
-					if(arrayOfString.length >= 5 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != "" && arrayOfString[4] != ""){
-						wv.loadUrl("javascript:zone_dbchecklike_callback('"+jsString(db.cookiechecklike(arrayOfString[0],arrayOfString[1],arrayOfString[2],arrayOfString[3],arrayOfString[4]))+"')");
+					if(args.length >= 5 && args[0] != "" && args[1] != "" && args[2] != "" && args[3] != "" && args[4] != ""){
+						wv.loadUrl("javascript:zone_dbchecklike_callback('"+jsString(db.cookiechecklike(args[0],args[1],args[2],args[3],args[4]))+"')");
 					}else{
 						wv.loadUrl("javascript:zone_dbchecklike_callback('0')");
 					}
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbcheckkey")) {
-					String arrayOfString[] = url.split("#zone_dbcheckkey");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if(arrayOfString.length >= 2 && arrayOfString[0] != "" && arrayOfString[1] != ""){
-							wv.loadUrl("javascript:zone_dbcheckkey_callback('"+jsString(db.cookiecheck(arrayOfString[0],arrayOfString[1]))+"')");
+					String args[] = url.split("#zone_dbcheckkey");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
+						if(args.length >= 2 && args[0] != "" && args[1] != ""){
+							wv.loadUrl("javascript:zone_dbcheckkey_callback('"+jsString(db.cookiecheck(args[0],args[1]))+"')");
 							return true;
 						}
 					}
 					wv.loadUrl("javascript:zone_dbcheckkey_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbupdatedate")) {
-					String arrayOfString[] = url.split("#zone_dbupdatedate");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if(arrayOfString.length >= 4 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != ""){
-							boolean valresult = db.cookiedateUpdate(arrayOfString[0],arrayOfString[1],arrayOfString[2],arrayOfString[3]);
+					String args[] = url.split("#zone_dbupdatedate");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
+						if(args.length >= 4 && args[0] != "" && args[1] != "" && args[2] != "" && args[3] != ""){
+							boolean valresult = db.cookiedateUpdate(args[0],args[1],args[2],args[3]);
 							if(valresult){
 								wv.loadUrl("javascript:zone_dbupdatedate_callback('1')");
 								return true;
@@ -453,11 +453,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:zone_dbupdatedate_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbdeldate")) {
-					String arrayOfString[] = url.split("#zone_dbdeldate");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if(arrayOfString.length >= 3 && arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != ""){
-							boolean valresult = db.cookiedeldate(arrayOfString[0],arrayOfString[1],arrayOfString[2]);
+					String args[] = url.split("#zone_dbdeldate");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
+						if(args.length >= 3 && args[0] != "" && args[1] != "" && args[2] != ""){
+							boolean valresult = db.cookiedeldate(args[0],args[1],args[2]);
 							if(valresult){
 								wv.loadUrl("javascript:zone_dbdeldate_callback('1')");
 								return true;
@@ -467,11 +467,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:zone_dbdeldate_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbdelkey")) {
-					String arrayOfString[] = url.split("#zone_dbdelkey");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-						if(arrayOfString.length >= 2 && arrayOfString[0] != "" && arrayOfString[1] != ""){
-							boolean valresult = db.cookiedel(arrayOfString[0],arrayOfString[1]);
+					String args[] = url.split("#zone_dbdelkey");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("##");
+						if(args.length >= 2 && args[0] != "" && args[1] != ""){
+							boolean valresult = db.cookiedel(args[0],args[1]);
 							if(valresult){
 								wv.loadUrl("javascript:zone_dbdelkey_callback('1')");
 								return true;
@@ -481,9 +481,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:zone_dbdelkey_callback('0')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbdelall")) {
-					String arrayOfString[] = url.split("#zone_dbdelall");
-					if(arrayOfString.length >= 2 && arrayOfString[1] != ""){
-						boolean valresult = db.cookiedelall(arrayOfString[1]);
+					String args[] = url.split("#zone_dbdelall");
+					if(args.length >= 2 && args[1] != ""){
+						boolean valresult = db.cookiedelall(args[1]);
 						if(valresult){
 							wv.loadUrl("javascript:zone_dbdelall_callback('1')");
 						}else{
@@ -494,9 +494,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#zone_vdbdelall")) {
-					String arrayOfString[] = url.split("#zone_vdbdelall");
-					if(arrayOfString.length >= 2 && arrayOfString[1] != ""){
-						boolean valresult = db.vcookiedelall(arrayOfString[1]);
+					String args[] = url.split("#zone_vdbdelall");
+					if(args.length >= 2 && args[1] != ""){
+						boolean valresult = db.vcookiedelall(args[1]);
 						if(valresult){
 							wv.loadUrl("javascript:zone_dbdelall_callback('1')");
 						}else{
@@ -507,9 +507,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#zone_dbcheckall")) {
-					String arrayOfString[] = url.split("#zone_dbcheckall");
-					if(arrayOfString.length >= 2 && arrayOfString[1] != ""){
-						String valresult = db.cookiecheckall(arrayOfString[1]);
+					String args[] = url.split("#zone_dbcheckall");
+					if(args.length >= 2 && args[1] != ""){
+						String valresult = db.cookiecheckall(args[1]);
 						wv.loadUrl("javascript:zone_dbcheckall_callback('"+jsString(valresult)+"')");
 					}else{
 						wv.loadUrl("javascript:zone_dbcheckall_callback('0')");
@@ -567,13 +567,13 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					Intent cropperIntent = new Intent(getApplicationContext(),CropperMain.class);
 					cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					cropperIntent.putExtra("mode", "pic");
-					String parmaas[] = photoPart.split("___");
-					cropperIntent.putExtra("serverurl",parmaas[0]);
-					if (parmaas.length >= 5){
-						cropperIntent.putExtra("filename",parmaas[1]);
-						cropperIntent.putExtra("appid",parmaas[2]);
-						cropperIntent.putExtra("s3name",parmaas[3]);
-						cropperIntent.putExtra("pfile",parmaas[4]);
+					String params[] = photoPart.split("___");
+					cropperIntent.putExtra("serverurl",params[0]);
+					if (params.length >= 5){
+						cropperIntent.putExtra("filename",params[1]);
+						cropperIntent.putExtra("appid",params[2]);
+						cropperIntent.putExtra("s3name",params[3]);
+						cropperIntent.putExtra("pfile",params[4]);
 					}
 					startActivity(cropperIntent);
 					
@@ -596,13 +596,13 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 						return true;
 					}
 					String voicePart = voiceParts[1];
-					String parmaas[] = voicePart.split("___");
-					surl = parmaas[0];
-					if (parmaas.length >= 5){
-						filename = parmaas[1];
-						appid = parmaas[2];
-						s3name = parmaas[3];
-						pfile = parmaas[4];
+					String params[] = voicePart.split("___");
+					surl = params[0];
+					if (params.length >= 5){
+						filename = params[1];
+						appid = params[2];
+						s3name = params[3];
+						pfile = params[4];
 					}else{
 						filename = "";
 						appid = "";
@@ -693,11 +693,11 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#zone_pics")) {
-					String arrayOfString[] = url.split("#zone_pics");
-					if(arrayOfString.length < 2){
+					String args[] = url.split("#zone_pics");
+					if(args.length < 2){
 						return true;
 					}
-					picsurlString = arrayOfString[1];
+					picsurlString = args[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 					byte[] picresultString = db.vcookiecheck("pic.zoneno.com",urlkey);
 					if(picresultString != null){
@@ -715,10 +715,10 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#sharekit")) {
-					String arrayOfString[] = url.split("#sharekit");
-					if(arrayOfString.length >= 2){
-						arrayOfString = Uri.decode(arrayOfString[1]).split("-0-");
-						if(arrayOfString.length < 4){
+					String args[] = url.split("#sharekit");
+					if(args.length >= 2){
+						args = Uri.decode(args[1]).split("-0-");
+						if(args.length < 4){
 							return true;
 						}
 						ShareSDK.initSDK(getBaseContext());
@@ -726,19 +726,19 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					 	 //關閉sso授權
 						oks.disableSSOWhenAuthorize(); 
 					 	 // title標題
-					 	  oks.setTitle(arrayOfString[2]);
+					 	  oks.setTitle(args[2]);
 					 	 // titleUrl是標題的網絡連結
-					 	  oks.setTitleUrl(arrayOfString[3]);
+					 	  oks.setTitleUrl(args[3]);
 					 	 // text是分享文字
-					 	  oks.setText(arrayOfString[0]);
+					 	  oks.setText(args[0]);
 					 	 // imagePath是本地的圖片路徑
 					 	  oks.setImagePath("/sdcard/link.jpg");
 					 	 // url是分享的連結
-					 	  oks.setUrl(arrayOfString[3]);
+					 	  oks.setUrl(args[3]);
 					 	 // site是分享此內容的網站名稱
 					 	  oks.setSite(getString(R.string.app_name));
 					 	 // siteUrl是分享此內容的網站連結
-					 	  oks.setSiteUrl(arrayOfString[3]);
+					 	  oks.setSiteUrl(args[3]);
 					 	 // 啟動分享GUI
 					 	 oks.show(getBaseContext());
 					}
@@ -766,16 +766,16 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					rtval = true;
 				}else if(checkurl.contains("#beacon")) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-						String arrayOfString[] = url.split("#beacon");
-						if(arrayOfString.length >= 2){
-							arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-							if(arrayOfString.length < 4){
+						String args[] = url.split("#beacon");
+						if(args.length >= 2){
+							args = Uri.decode(args[1]).split("##");
+							if(args.length < 4){
 								return true;
 							}
 							Intent beaconIntent = new Intent(getBaseContext(), BeaconListActivity.class);
 							beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-							beaconIntent.putExtra("url",arrayOfString[3]);
-							beaconIntent.putExtra("parma",Uri.decode(arrayOfString[1]));
+							beaconIntent.putExtra("url",args[3]);
+							beaconIntent.putExtra("parma",Uri.decode(args[1]));
 							startActivity(beaconIntent);
 						}
 					}else{
@@ -803,10 +803,10 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					wv.loadUrl("javascript:capture_shakeend_callback('"+CommonUtilities.uniqueID+"')");
 					rtval = true;
 				}else if(checkurl.contains("#zone_slogin")) {
-					String arrayOfString[] = url.split("#zone_slogin");
-					if(arrayOfString.length >= 2 && arrayOfString[1] != ""){
+					String args[] = url.split("#zone_slogin");
+					if(args.length >= 2 && args[1] != ""){
 						ShareSDK.initSDK(getBaseContext());
-						if(arrayOfString[1].equalsIgnoreCase("weixin")){
+						if(args[1].equalsIgnoreCase("weixin")){
 							Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 							CookieSyncManager.createInstance(wechat.getContext());
 							CookieManager cookieManager = CookieManager.getInstance();
@@ -816,7 +816,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 								wechat.removeAccount();
 							}
 							gologin(wechat);
-						}else if(arrayOfString[1].equalsIgnoreCase("facebook")){
+						}else if(args[1].equalsIgnoreCase("facebook")){
 							Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
 							CookieSyncManager.createInstance(facebook.getContext());
 							CookieManager cookieManager = CookieManager.getInstance();

@@ -703,20 +703,20 @@ import okhttp3.Response;
 					if (photoArgs.length < 2) {
 						return true;
 					}
-					String firstparma = photoArgs[1];
+					String photoPart = photoArgs[1];
 
 					Intent cropperIntent = new Intent(getApplicationContext(), CropperMain.class);
 					cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					cropperIntent.putExtra("mode", "pic");
 
-					String caclstring[] = firstparma.split("___");
-					cropperIntent.putExtra("serverurl", caclstring[0]);
+					String params[] = photoPart.split("___");
+					cropperIntent.putExtra("serverurl", params[0]);
 
-					if (caclstring.length >= 5) {
-						cropperIntent.putExtra("filename", caclstring[1]);
-						cropperIntent.putExtra("appid", caclstring[2]);
-						cropperIntent.putExtra("s3name", caclstring[3]);
-						cropperIntent.putExtra("pfile", caclstring[4]);
+					if (params.length >= 5) {
+						cropperIntent.putExtra("filename", params[1]);
+						cropperIntent.putExtra("appid", params[2]);
+						cropperIntent.putExtra("s3name", params[3]);
+						cropperIntent.putExtra("pfile", params[4]);
 					}
 
 					startActivity(cropperIntent);
@@ -729,15 +729,15 @@ import okhttp3.Response;
 						return true;
 					}
 
-					String caclstring[] = firststring[1].split("___");
+					String params[] = firststring[1].split("___");
 
-					surl = caclstring[0];
+					surl = params[0];
 
-					if (caclstring.length >= 5) {
-						filename = caclstring[1];
-						appid = caclstring[2];
-						s3name = caclstring[3];
-						pfile = caclstring[4];
+					if (params.length >= 5) {
+						filename = params[1];
+						appid = params[2];
+						s3name = params[3];
+						pfile = params[4];
 					} else {
 						filename = "";
 						appid = "";
@@ -840,10 +840,10 @@ import okhttp3.Response;
 					} else {
 						mysoundList.add(urlkey);
 
-						soundDownloadFile mysound = new soundDownloadFile();
+						soundDownloadFile soundDownload = new soundDownloadFile();
 						String args[] = new String[1];
 						args[0] = url;
-						mysound.execute(args);
+						soundDownload.execute(args);
 					}
 
 					turnbool = true;
@@ -866,10 +866,10 @@ import okhttp3.Response;
 					} else {
 						mypicList.add(urlkey);
 
-						DownloadFile apicss = new DownloadFile();
+						DownloadFile picDownload = new DownloadFile();
 						String args[] = new String[1];
 						args[0] = picsurlString;
-						apicss.execute(args);
+						picDownload.execute(args);
 					}
 					turnbool = true;
 				} else if (checkurl.contains("#geolocation")) {

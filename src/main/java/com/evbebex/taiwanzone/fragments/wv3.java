@@ -1190,18 +1190,18 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				if (photouploadarr.length < 2) {
 					return true;
 				}
-				String str2 = photouploadarr[1];
+				String photoPart = photouploadarr[1];
 
 				Intent cropperIntent = new Intent(getApplicationContext(),CropperMain.class);
 				cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				cropperIntent.putExtra("mode", "pic");
-				String[] parmaas = str2.split("___");
-				cropperIntent.putExtra("serverurl", parmaas[0]);
-				if (parmaas.length >= 5) {
-					cropperIntent.putExtra("filename", parmaas[1]);
-					cropperIntent.putExtra("appid", parmaas[2]);
-					cropperIntent.putExtra("s3name", parmaas[3]);
-					cropperIntent.putExtra("pfile", parmaas[4]);
+				String[] params = photoPart.split("___");
+				cropperIntent.putExtra("serverurl", params[0]);
+				if (params.length >= 5) {
+					cropperIntent.putExtra("filename", params[1]);
+					cropperIntent.putExtra("appid", params[2]);
+					cropperIntent.putExtra("s3name", params[3]);
+					cropperIntent.putExtra("pfile", params[4]);
 				}
 				startActivity(cropperIntent);
 
@@ -1213,15 +1213,15 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				if (voicerecordarr.length < 2) {
 					return true;
 				}
-				String str2 = voicerecordarr[1];
-				String[] parmaas = str2.split("___");
-				surl = parmaas[0];
+				String voicePart = voicerecordarr[1];
+				String[] params = voicePart.split("___");
+				surl = params[0];
 			
-				if (parmaas.length >= 5) {
-					filename = parmaas[1];
-					appid = parmaas[2];
-					s3name = parmaas[3];
-					pfile = parmaas[4];
+				if (params.length >= 5) {
+					filename = params[1];
+					appid = params[2];
+					s3name = params[3];
+					pfile = params[4];
 				}else{
 					filename = "";
 					appid = "";
@@ -1325,8 +1325,8 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 				} else {
 					mysoundList.add(urlkey);
-					soundDownloadFile soundlocalDownloadFile = new soundDownloadFile();
-					soundlocalDownloadFile.execute(new String[] { url });
+					soundDownloadFile soundDownload = new soundDownloadFile();
+					soundDownload.execute(new String[] { url });
 
 				}
 				return true;
@@ -1346,8 +1346,8 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 				} else {
 					mypicList.add(urlkey);
-					DownloadFile localDownloadFile = new DownloadFile();
-					localDownloadFile.execute(new String[] { picsurlString });
+					DownloadFile picDownload = new DownloadFile();
+					picDownload.execute(new String[] { picsurlString });
 				}
 				return true;
 			}
@@ -1424,19 +1424,19 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 			if (checkurl.contains("#beacon")) {
 		    	    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2) {
-				String[] arr22 = url.split("#beacon");	
+				String[] beaconArgs = url.split("#beacon");	
 				
-				if (arr22.length >= 2) {
-					String ooString = Uri.decode(arr22[1]);
-					arr22 = ooString.split("##");
-					if (arr22.length < 4) {
+				if (beaconArgs.length >= 2) {
+					String ooString = Uri.decode(beaconArgs[1]);
+					beaconArgs = ooString.split("##");
+					if (beaconArgs.length < 4) {
 						return true;
 					}
 					
 					Intent beaconIntent = new Intent(getBaseContext(),BeaconListActivity.class);
 				    beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				    beaconIntent.putExtra("url", arr22[3]);
-				    beaconIntent.putExtra("parma",  Uri.decode(arr22[1]));
+				    beaconIntent.putExtra("url", beaconArgs[3]);
+				    beaconIntent.putExtra("parma",  Uri.decode(beaconArgs[1]));
 				    startActivity(beaconIntent);
 					
 				}		    	    

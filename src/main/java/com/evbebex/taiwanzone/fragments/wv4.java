@@ -824,18 +824,18 @@ public class wv4 extends SherlockActivity implements
 							&& !CommonUtilities.ownpage(homehost, view.getUrl())) {
 						return true;
 					} else if (checkurl.contains("#zone_dbinsert")) {
-						String[] arrayOfString = url.split("#zone_dbinsert");
-						if (arrayOfString.length >= 2) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						String[] args = url.split("#zone_dbinsert");
+						if (args.length >= 2) {
+							args = Uri.decode(args[1]).split(
 									"##");
-							if ((arrayOfString.length >= 4)
-									&& (arrayOfString[0] != "")
-									&& (arrayOfString[1] != "")
-									&& (arrayOfString[2] != "")
-									&& (arrayOfString[3] != "")) {
-								if (db.cookieSave(arrayOfString[0],
-										arrayOfString[1], arrayOfString[2],
-										arrayOfString[3])) {
+							if ((args.length >= 4)
+									&& (args[0] != "")
+									&& (args[1] != "")
+									&& (args[2] != "")
+									&& (args[3] != "")) {
+								if (db.cookieSave(args[0],
+										args[1], args[2],
+										args[3])) {
 									webView.loadUrl("javascript:zone_dbinsert_callback('1')");
 									return true;
 								}
@@ -844,17 +844,17 @@ public class wv4 extends SherlockActivity implements
 						webView.loadUrl("javascript:zone_dbinsert_callback('0')");
 						result = true;
 					} else if (checkurl.contains("#zone_dbupdatekey")) {
-						String[] arrayOfString = url
+						String[] args = url
 								.split("#zone_dbupdatekey");
-						if (arrayOfString.length >= 2) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						if (args.length >= 2) {
+							args = Uri.decode(args[1]).split(
 									"##");
-							if ((arrayOfString.length >= 3)
-									&& (arrayOfString[0] != "")
-									&& (arrayOfString[1] != "")
-									&& (arrayOfString[2] != "")) {
-								if (db.cookieUpdate(arrayOfString[0],
-										arrayOfString[1], arrayOfString[2])) {
+							if ((args.length >= 3)
+									&& (args[0] != "")
+									&& (args[1] != "")
+									&& (args[2] != "")) {
+								if (db.cookieUpdate(args[0],
+										args[1], args[2])) {
 									webView.loadUrl("javascript:zone_dbupdatekey_callback('1')");
 									return true;
 								}
@@ -864,18 +864,18 @@ public class wv4 extends SherlockActivity implements
 						result = true;
 					} else if (checkurl.contains("#zone_dbchecklist")) {
 						String[] tarr = url.split("#zone_dbchecklist");
-						String[] arrayOfString = Uri.decode(
+						String[] args = Uri.decode(
 								tarr.length >= 2 ? tarr[1] : "").split("##");
-						if ((arrayOfString.length >= 5)
-								&& (arrayOfString[0] != "")
-								&& (arrayOfString[1] != "")
-								&& (arrayOfString[2] != "")
-								&& (arrayOfString[3] != "")
-								&& (arrayOfString[4] != "")) {
+						if ((args.length >= 5)
+								&& (args[0] != "")
+								&& (args[1] != "")
+								&& (args[2] != "")
+								&& (args[3] != "")
+								&& (args[4] != "")) {
 							webView.loadUrl("javascript:zone_dbchecklist_callback('"
-									+ db.cookiechecklist(arrayOfString[0],
-											arrayOfString[1], arrayOfString[2],
-											arrayOfString[3], arrayOfString[4])
+									+ db.cookiechecklist(args[0],
+											args[1], args[2],
+											args[3], args[4])
 									+ "')");
 							result = true;
 						} else {
@@ -884,18 +884,18 @@ public class wv4 extends SherlockActivity implements
 						}
 					} else if (checkurl.contains("#zone_dbchecklike")) {
 						String[] tarr = url.split("#zone_dbchecklike");
-						String[] arrayOfString = Uri.decode(
+						String[] args = Uri.decode(
 								tarr.length >= 2 ? tarr[1] : "").split("##");
-						if ((arrayOfString.length >= 5)
-								&& (arrayOfString[0] != "")
-								&& (arrayOfString[1] != "")
-								&& (arrayOfString[2] != "")
-								&& (arrayOfString[3] != "")
-								&& (arrayOfString[4] != "")) {
+						if ((args.length >= 5)
+								&& (args[0] != "")
+								&& (args[1] != "")
+								&& (args[2] != "")
+								&& (args[3] != "")
+								&& (args[4] != "")) {
 							webView.loadUrl("javascript:zone_dbchecklike_callback('"
-									+ db.cookiechecklike(arrayOfString[0],
-											arrayOfString[1], arrayOfString[2],
-											arrayOfString[3], arrayOfString[4])
+									+ db.cookiechecklike(args[0],
+											args[1], args[2],
+											args[3], args[4])
 									+ "')");
 							result = true;
 						} else {
@@ -904,15 +904,15 @@ public class wv4 extends SherlockActivity implements
 						}
 
 					} else if (checkurl.contains("#zone_dbcheckkey")) {
-						String[] arrayOfString = url.split("#zone_dbcheckkey");
-						if (arrayOfString.length >= 2) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						String[] args = url.split("#zone_dbcheckkey");
+						if (args.length >= 2) {
+							args = Uri.decode(args[1]).split(
 									"##");
-							if ((arrayOfString.length >= 2)
-									&& (arrayOfString[0] != "")
-									&& (arrayOfString[1] != "")) {
+							if ((args.length >= 2)
+									&& (args[0] != "")
+									&& (args[1] != "")) {
 								String orderlist = db.cookiecheck(
-										arrayOfString[0], arrayOfString[1]);
+										args[0], args[1]);
 								webView.loadUrl("javascript:zone_dbcheckkey_callback('"
 										+ orderlist + "')");
 								return true;
@@ -921,19 +921,19 @@ public class wv4 extends SherlockActivity implements
 						webView.loadUrl("javascript:zone_dbcheckkey_callback('0')");
 						result = true;
 					} else if (checkurl.contains("#zone_dbupdatedate")) {
-						String[] arrayOfString = url
+						String[] args = url
 								.split("#zone_dbupdatedate");
-						if (arrayOfString.length >= 2) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						if (args.length >= 2) {
+							args = Uri.decode(args[1]).split(
 									"##");
-							if ((arrayOfString.length >= 4)
-									&& (arrayOfString[0] != "")
-									&& (arrayOfString[1] != "")
-									&& (arrayOfString[2] != "")
-									&& (arrayOfString[3] != "")) {
-								if (db.cookiedateUpdate(arrayOfString[0],
-										arrayOfString[1], arrayOfString[2],
-										arrayOfString[3])) {
+							if ((args.length >= 4)
+									&& (args[0] != "")
+									&& (args[1] != "")
+									&& (args[2] != "")
+									&& (args[3] != "")) {
+								if (db.cookiedateUpdate(args[0],
+										args[1], args[2],
+										args[3])) {
 									webView.loadUrl("javascript:zone_dbupdatedate_callback('1')");
 									return true;
 								}
@@ -942,16 +942,16 @@ public class wv4 extends SherlockActivity implements
 						webView.loadUrl("javascript:zone_dbupdatedate_callback('0')");
 						result = true;
 					} else if (checkurl.contains("#zone_dbdeldate")) {
-						String[] arrayOfString = url.split("#zone_dbdeldate");
-						if (arrayOfString.length >= 2) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						String[] args = url.split("#zone_dbdeldate");
+						if (args.length >= 2) {
+							args = Uri.decode(args[1]).split(
 									"##");
-							if ((arrayOfString.length >= 3)
-									&& (arrayOfString[0] != "")
-									&& (arrayOfString[1] != "")
-									&& (arrayOfString[2] != "")) {
-								if (db.cookiedeldate(arrayOfString[0],
-										arrayOfString[1], arrayOfString[2])) {
+							if ((args.length >= 3)
+									&& (args[0] != "")
+									&& (args[1] != "")
+									&& (args[2] != "")) {
+								if (db.cookiedeldate(args[0],
+										args[1], args[2])) {
 									webView.loadUrl("javascript:zone_dbdeldate_callback('1')");
 									return true;
 								}
@@ -960,15 +960,15 @@ public class wv4 extends SherlockActivity implements
 						webView.loadUrl("javascript:zone_dbdeldate_callback('0')");
 						result = true;
 					} else if (checkurl.contains("#zone_dbdelkey")) {
-						String[] arrayOfString = url.split("#zone_dbdelkey");
-						if (arrayOfString.length >= 2) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						String[] args = url.split("#zone_dbdelkey");
+						if (args.length >= 2) {
+							args = Uri.decode(args[1]).split(
 									"##");
-							if ((arrayOfString.length >= 2)
-									&& (arrayOfString[0] != "")
-									&& (arrayOfString[1] != "")) {
-								if (db.cookiedel(arrayOfString[0],
-										arrayOfString[1])) {
+							if ((args.length >= 2)
+									&& (args[0] != "")
+									&& (args[1] != "")) {
+								if (db.cookiedel(args[0],
+										args[1])) {
 									webView.loadUrl("javascript:zone_dbdelkey_callback('1')");
 									return true;
 								}
@@ -977,10 +977,10 @@ public class wv4 extends SherlockActivity implements
 						webView.loadUrl("javascript:zone_dbdelkey_callback('0')");
 						result = true;
 					} else if (checkurl.contains("#zone_dbdelall")) {
-						String[] arrayOfString = url.split("#zone_dbdelall");
-						if (arrayOfString.length >= 2) {
-							if (arrayOfString[1] != "") {
-								if (db.cookiedelall(arrayOfString[1])) {
+						String[] args = url.split("#zone_dbdelall");
+						if (args.length >= 2) {
+							if (args[1] != "") {
+								if (db.cookiedelall(args[1])) {
 									webView.loadUrl("javascript:zone_dbdelall_callback('1')");
 									result = true;
 								} else {
@@ -996,10 +996,10 @@ public class wv4 extends SherlockActivity implements
 							result = true;
 						}
 					} else if (checkurl.contains("#zone_vdbdelall")) {
-						String[] arrayOfString = url.split("#zone_vdbdelall");
-						if (arrayOfString.length >= 2) {
-							if (arrayOfString[1] != "") {
-								if (db.vcookiedelall(arrayOfString[1])) {
+						String[] args = url.split("#zone_vdbdelall");
+						if (args.length >= 2) {
+							if (args[1] != "") {
+								if (db.vcookiedelall(args[1])) {
 									webView.loadUrl("javascript:zone_dbdelall_callback('1')");
 									result = true;
 								} else {
@@ -1015,10 +1015,10 @@ public class wv4 extends SherlockActivity implements
 							result = true;
 						}
 					} else if (checkurl.contains("#zone_dbcheckall")) {
-						String[] arrayOfString = url.split("#zone_dbcheckall");
-						if ((arrayOfString.length >= 2) && (arrayOfString[1] != "")) {
+						String[] args = url.split("#zone_dbcheckall");
+						if ((args.length >= 2) && (args[1] != "")) {
 							String resultsult = db.cookiecheckall(
-									arrayOfString[1]);
+									args[1]);
 							webView.loadUrl("javascript:zone_dbcheckall_callback('"
 									+ resultsult + "')");
 							result = true;
@@ -1080,7 +1080,7 @@ public class wv4 extends SherlockActivity implements
 						if (tarr.length < 2) {
 							return true;
 						}
-						String str2 = tarr[1];
+						String photoPart = tarr[1];
 
 						// another activity to start upload
 						Intent cropperIntent = new Intent(
@@ -1088,15 +1088,15 @@ public class wv4 extends SherlockActivity implements
 						cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						cropperIntent.putExtra("mode", "pic");
 
-						String[] parmaas = str2.split("___");
+						String[] params = photoPart.split("___");
 
-						cropperIntent.putExtra("serverurl", parmaas[0]);
+						cropperIntent.putExtra("serverurl", params[0]);
 
-						if (parmaas.length >= 5) {
-							cropperIntent.putExtra("filename", parmaas[1]);
-							cropperIntent.putExtra("appid", parmaas[2]);
-							cropperIntent.putExtra("s3name", parmaas[3]);
-							cropperIntent.putExtra("pfile", parmaas[4]);
+						if (params.length >= 5) {
+							cropperIntent.putExtra("filename", params[1]);
+							cropperIntent.putExtra("appid", params[2]);
+							cropperIntent.putExtra("s3name", params[3]);
+							cropperIntent.putExtra("pfile", params[4]);
 						}
 						startActivity(cropperIntent);
 						result = true;
@@ -1109,16 +1109,16 @@ public class wv4 extends SherlockActivity implements
 						if (tarr.length < 2) {
 							return true;
 						}
-						String str2 = tarr[1];
+						String voicePart = tarr[1];
 
-						String[] parmaas = str2.split("___");
-						surl = parmaas[0];
+						String[] params = voicePart.split("___");
+						surl = params[0];
 
-						if (parmaas.length >= 5) {
-							filename = parmaas[1];
-							appid = parmaas[2];
-							s3name = parmaas[3];
-							pfile = parmaas[4];
+						if (params.length >= 5) {
+							filename = params[1];
+							appid = params[2];
+							s3name = params[3];
+							pfile = params[4];
 						} else {
 							filename = "";
 							appid = "";
@@ -1235,21 +1235,21 @@ public class wv4 extends SherlockActivity implements
 						} else {
 
 							mysoundList.add(urlkey);
-							soundDownloadFile soundlocalDownloadFile = new soundDownloadFile();
+							soundDownloadFile soundDownload = new soundDownloadFile();
 
-							String[] arrayOfStringg = { url };
-							soundlocalDownloadFile.execute(arrayOfStringg);
+							String[] urlArray = { url };
+							soundDownload.execute(urlArray);
 						}
 
 						result = true;
 
 					} else if (checkurl.contains("#zone_pics")) {
 
-						String arrayOfString[] = url.split("#zone_pics");
-						if (arrayOfString.length < 2) {
+						String args[] = url.split("#zone_pics");
+						if (args.length < 2) {
 							return true;
 						}
-						picsurlString = arrayOfString[1];
+						picsurlString = args[1];
 
 						String urlkey = picsurlString.replaceAll(
 								"[?\\/=&:.;]", "_");
@@ -1266,35 +1266,35 @@ public class wv4 extends SherlockActivity implements
 						} else {
 
 							mypicList.add(urlkey);
-							DownloadFile localDownloadFile = new DownloadFile();
-							String[] arrayOfStringg = { picsurlString };
-							localDownloadFile.execute(arrayOfStringg);
+							DownloadFile picDownload = new DownloadFile();
+							String[] urlArray = { picsurlString };
+							picDownload.execute(urlArray);
 						}
 
 						result = true;
 					} else if (checkurl.contains("#geolocation")) {
 
-						String arrayOfString[] = url.split("#geolocation");
+						String args[] = url.split("#geolocation");
 						boolean isgoogle = CommonUtilities.isgoogle;
 
 						result = true;
 
 					} else if (checkurl.contains("#sharekit")) {
 
-						String arrayOfString[] = url.split("#sharekit");
-						if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("-0-").length >= 4) {
-							arrayOfString = Uri.decode(arrayOfString[1]).split(
+						String args[] = url.split("#sharekit");
+						if (args.length >= 2 && Uri.decode(args[1]).split("-0-").length >= 4) {
+							args = Uri.decode(args[1]).split(
 									"-0-");
 							ShareSDK.initSDK(getBaseContext());
 							OnekeyShare oks = new OnekeyShare();
 							oks.disableSSOWhenAuthorize();
-							oks.setTitle(arrayOfString[2]);
-							oks.setTitleUrl(arrayOfString[3]);
-							oks.setText(arrayOfString[0]);
+							oks.setTitle(args[2]);
+							oks.setTitleUrl(args[3]);
+							oks.setText(args[0]);
 							oks.setImagePath("/sdcard/link.jpg");
-							oks.setUrl(arrayOfString[3]);
+							oks.setUrl(args[3]);
 							oks.setSite(getString(R.string.app_name));
-							oks.setSiteUrl(arrayOfString[3]);
+							oks.setSiteUrl(args[3]);
 							oks.show(getBaseContext());
 
 						}
@@ -1348,10 +1348,10 @@ public class wv4 extends SherlockActivity implements
 					} else if (checkurl.contains("#beacon")) {
 
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-							String strarray[] = url.split("#beacon");
-							if (strarray.length >= 2 && Uri.decode(strarray[1]).split("##").length >= 4) {
+							String beaconArgs[] = url.split("#beacon");
+							if (beaconArgs.length >= 2 && Uri.decode(beaconArgs[1]).split("##").length >= 4) {
 
-								strarray = Uri.decode(strarray[1]).split("##");
+								beaconArgs = Uri.decode(beaconArgs[1]).split("##");
 
 								Intent beaconIntent = new Intent(
 										getBaseContext(),
@@ -1359,9 +1359,9 @@ public class wv4 extends SherlockActivity implements
 
 								beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-								beaconIntent.putExtra("url", strarray[3]);
+								beaconIntent.putExtra("url", beaconArgs[3]);
 								beaconIntent.putExtra("parma",
-										Uri.decode(strarray[1]));
+										Uri.decode(beaconArgs[1]));
 								startActivity(beaconIntent);
 
 							}
@@ -1405,13 +1405,13 @@ public class wv4 extends SherlockActivity implements
 					} else if (checkurl.contains("#zone_slogin")) { // social
 																	// login
 
-						String[] arrayOfString = url.split("#zone_slogin");
-						if ((arrayOfString.length >= 2)
-								&& (arrayOfString[1] != "")) {
+						String[] args = url.split("#zone_slogin");
+						if ((args.length >= 2)
+								&& (args[1] != "")) {
 
 							ShareSDK.initSDK(getBaseContext());
 
-							if (arrayOfString[1].equalsIgnoreCase("weixin")) {
+							if (args[1].equalsIgnoreCase("weixin")) {
 								Platform wechat = ShareSDK
 										.getPlatform(Wechat.NAME);
 
@@ -1427,7 +1427,7 @@ public class wv4 extends SherlockActivity implements
 								}
 								gologin(wechat);
 
-							} else if (arrayOfString[1]
+							} else if (args[1]
 									.equalsIgnoreCase("facebook")) {
 								Platform facebook = ShareSDK
 										.getPlatform(Facebook.NAME);

@@ -820,12 +820,12 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			} else if ((checkurl.contains("#zone_db") || checkurl.contains("#zone_vdb")) && !CommonUtilities.ownpage(homehost, view.getUrl())) {
 				return true;
 			} else if (checkurl.contains("#zone_dbinsert")) {
-				String[] arrayOfString = url.split("#zone_dbinsert");// 回傳值
-				if (arrayOfString.length >= 2) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-					if (arrayOfString.length >= 4) {
-						if (arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != "") {
-							if (db.cookieSave(arrayOfString[0], arrayOfString[1], arrayOfString[2], arrayOfString[3])) {
+				String[] args = url.split("#zone_dbinsert");// 回傳值
+				if (args.length >= 2) {
+					args = Uri.decode(args[1]).split("##");
+					if (args.length >= 4) {
+						if (args[0] != "" && args[1] != "" && args[2] != "" && args[3] != "") {
+							if (db.cookieSave(args[0], args[1], args[2], args[3])) {
 								webView.loadUrl("javascript:zone_dbinsert_callback('1')");
 								return true;
 							}
@@ -836,12 +836,12 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 
 			} else if (checkurl.contains("#zone_dbupdatekey")) {
-				String[] arrayOfString = url.split("#zone_dbupdatekey");// 回傳值
-				if (arrayOfString.length >= 2) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-					if (arrayOfString.length >= 3) {
-						if (arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "") {
-							if (db.cookieUpdate(arrayOfString[0], arrayOfString[1], arrayOfString[2])) {
+				String[] args = url.split("#zone_dbupdatekey");// 回傳值
+				if (args.length >= 2) {
+					args = Uri.decode(args[1]).split("##");
+					if (args.length >= 3) {
+						if (args[0] != "" && args[1] != "" && args[2] != "") {
+							if (db.cookieUpdate(args[0], args[1], args[2])) {
 								webView.loadUrl("javascript:zone_dbupdatekey_callback('1')");
 								return true;
 							}
@@ -874,12 +874,12 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				webView.loadUrl("javascript:zone_dbchecklike_callback('0')");
 				return true;
 			} else if (checkurl.contains("#zone_dbcheckkey")) {
-				String[] arrayOfString = url.split("#zone_dbcheckkey");// 回傳值
-				if (arrayOfString.length >= 2) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-					if (arrayOfString.length >= 2) {
-						if (arrayOfString[0] != "" && arrayOfString[1] != "") {
-							webView.loadUrl("javascript:zone_dbcheckkey_callback('" + jsString(db.cookiecheck(arrayOfString[0], arrayOfString[1])) + "')");
+				String[] args = url.split("#zone_dbcheckkey");// 回傳值
+				if (args.length >= 2) {
+					args = Uri.decode(args[1]).split("##");
+					if (args.length >= 2) {
+						if (args[0] != "" && args[1] != "") {
+							webView.loadUrl("javascript:zone_dbcheckkey_callback('" + jsString(db.cookiecheck(args[0], args[1])) + "')");
 							return true;
 						}
 					}
@@ -888,12 +888,12 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 
 			} else if (checkurl.contains("#zone_dbupdatedate")) {
-				String[] arrayOfString = url.split("#zone_dbupdatedate");// 回傳值
-				if (arrayOfString.length >= 2) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-					if (arrayOfString.length >= 4) {
-						if (arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "" && arrayOfString[3] != "") {
-							if (db.cookiedateUpdate(arrayOfString[0], arrayOfString[1], arrayOfString[2], arrayOfString[3])) {
+				String[] args = url.split("#zone_dbupdatedate");// 回傳值
+				if (args.length >= 2) {
+					args = Uri.decode(args[1]).split("##");
+					if (args.length >= 4) {
+						if (args[0] != "" && args[1] != "" && args[2] != "" && args[3] != "") {
+							if (db.cookiedateUpdate(args[0], args[1], args[2], args[3])) {
 								webView.loadUrl("javascript:zone_dbupdatedate_callback('1')");
 								return true;
 							}
@@ -903,12 +903,12 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				webView.loadUrl("javascript:zone_dbupdatedate_callback('0')");
 				return true;
 			} else if (checkurl.contains("#zone_dbdeldate")) {
-				String[] arrayOfString = url.split("#zone_dbdeldate");// 回傳值
-				if (arrayOfString.length >= 2) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-					if (arrayOfString.length >= 3) {
-						if (arrayOfString[0] != "" && arrayOfString[1] != "" && arrayOfString[2] != "") {
-							if (db.cookiedeldate(arrayOfString[0], arrayOfString[1], arrayOfString[2])) {
+				String[] args = url.split("#zone_dbdeldate");// 回傳值
+				if (args.length >= 2) {
+					args = Uri.decode(args[1]).split("##");
+					if (args.length >= 3) {
+						if (args[0] != "" && args[1] != "" && args[2] != "") {
+							if (db.cookiedeldate(args[0], args[1], args[2])) {
 								webView.loadUrl("javascript:zone_dbdeldate_callback('1')");
 								return true;
 							}
@@ -918,12 +918,12 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				webView.loadUrl("javascript:zone_dbdeldate_callback('0')");
 				return true;
 			} else if (checkurl.contains("#zone_dbdelkey")) {
-				String[] arrayOfString = url.split("#zone_dbdelkey");// 回傳值
-				if (arrayOfString.length >= 2) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("##");
-					if (arrayOfString.length >= 2) {
-						if (arrayOfString[0] != "" && arrayOfString[1] != "") {
-							if (db.cookiedel(arrayOfString[0], arrayOfString[1])) {
+				String[] args = url.split("#zone_dbdelkey");// 回傳值
+				if (args.length >= 2) {
+					args = Uri.decode(args[1]).split("##");
+					if (args.length >= 2) {
+						if (args[0] != "" && args[1] != "") {
+							if (db.cookiedel(args[0], args[1])) {
 								webView.loadUrl("javascript:zone_dbdelkey_callback('1')");
 								return true;
 							}
@@ -934,10 +934,10 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 
 			} else if (checkurl.contains("#zone_dbdelall")) {
-				String[] arrayOfString = url.split("#zone_dbdelall");// 回傳值
-				if (arrayOfString.length >= 2) {
-					if (arrayOfString[1] != "") {
-						if (db.cookiedelall(arrayOfString[1])) {
+				String[] args = url.split("#zone_dbdelall");// 回傳值
+				if (args.length >= 2) {
+					if (args[1] != "") {
+						if (db.cookiedelall(args[1])) {
 							webView.loadUrl("javascript:zone_dbdelall_callback('1')");
 							return true;
 						}
@@ -947,10 +947,10 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 
 			} else if (checkurl.contains("#zone_vdbdelall")) {
-				String[] arrayOfString = url.split("#zone_vdbdelall");// 回傳值
-				if (arrayOfString.length >= 2) {
-					if (arrayOfString[1] != "") {
-						if (db.vcookiedelall(arrayOfString[1])) {
+				String[] args = url.split("#zone_vdbdelall");// 回傳值
+				if (args.length >= 2) {
+					if (args[1] != "") {
+						if (db.vcookiedelall(args[1])) {
 							webView.loadUrl("javascript:zone_dbdelall_callback('1')");
 							return true;
 						}
@@ -960,9 +960,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 
 			} else if (checkurl.contains("#zone_dbcheckall")) {
-				String[] arrayOfString = url.split("#zone_dbcheckall");// 回傳值
-				if (arrayOfString.length >= 2 && arrayOfString[1] != "") {
-					webView.loadUrl("javascript:zone_dbcheckall_callback('" + jsString(db.cookiecheckall(arrayOfString[1])) + "')");
+				String[] args = url.split("#zone_dbcheckall");// 回傳值
+				if (args.length >= 2 && args[1] != "") {
+					webView.loadUrl("javascript:zone_dbcheckall_callback('" + jsString(db.cookiecheckall(args[1])) + "')");
 					return true;
 				}
 				webView.loadUrl("javascript:zone_dbcheckall_callback('0')");
@@ -1015,17 +1015,17 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				if (tarr.length < 2) {
 					return true;
 				}
-				String str2 = tarr[1];
+				String photoPart = tarr[1];
 				Intent cropperIntent = new Intent(getApplicationContext(), CropperMain.class);
 				cropperIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				cropperIntent.putExtra("mode", "pic");
-				String[] parmaas = str2.split("___");
-				cropperIntent.putExtra("serverurl", parmaas[0]);
-				if (parmaas.length >= 5) {
-					cropperIntent.putExtra("filename", parmaas[1]);
-					cropperIntent.putExtra("appid", parmaas[2]);
-					cropperIntent.putExtra("s3name", parmaas[3]);
-					cropperIntent.putExtra("pfile", parmaas[4]);
+				String[] params = photoPart.split("___");
+				cropperIntent.putExtra("serverurl", params[0]);
+				if (params.length >= 5) {
+					cropperIntent.putExtra("filename", params[1]);
+					cropperIntent.putExtra("appid", params[2]);
+					cropperIntent.putExtra("s3name", params[3]);
+					cropperIntent.putExtra("pfile", params[4]);
 				}
 				startActivity(cropperIntent);
 				return true;
@@ -1034,15 +1034,15 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				if (tarr.length < 2) {
 					return true;
 				}
-				String str2 = tarr[1];
-				String[] parmaas = str2.split("___");
-				surl = parmaas[0];
+				String voicePart = tarr[1];
+				String[] params = voicePart.split("___");
+				surl = params[0];
 
-				if (parmaas.length >= 5) {
-					filename = parmaas[1];
-					appid = parmaas[2];
-					s3name = parmaas[3];
-					pfile = parmaas[4];
+				if (params.length >= 5) {
+					filename = params[1];
+					appid = params[2];
+					s3name = params[3];
+					pfile = params[4];
 				} else {
 					filename = "";
 					appid = "";
@@ -1125,31 +1125,31 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					}
 				} else {
 					mysoundList.add(urlkey);
-					soundDownloadFile soundlocalDownloadFile = new soundDownloadFile();
-					soundlocalDownloadFile.execute(url);
+					soundDownloadFile soundDownload = new soundDownloadFile();
+					soundDownload.execute(url);
 				}
 				return true;
 			}
 
 			else if (checkurl.contains("#zone_pics")) {
-				String[] arrayOfString = url.split("#zone_pics");
-				if (arrayOfString.length < 2) {
+				String[] args = url.split("#zone_pics");
+				if (args.length < 2) {
 					return true;
 				}
-				picsurlString = arrayOfString[1];
+				picsurlString = args[1];
 				String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 				byte[] picresultString = db.vcookiecheck("pic.zoneno.com", urlkey);
 				if (picresultString != null) {
 					webView.loadUrl("javascript:zone_pics_callback('" + jsString(urlkey) + "','" + Base64.encodeToString(picresultString, Base64.NO_WRAP) + "')");
 				} else {
 					mypicList.add(urlkey);
-					DownloadFile localDownloadFile = new DownloadFile();
-					localDownloadFile.execute(picsurlString);
+					DownloadFile picDownload = new DownloadFile();
+					picDownload.execute(picsurlString);
 
 				}
 				return true;
 			} else if (checkurl.contains("#geolocation")) {
-				String[] arrayOfString = url.split("#geolocation");
+				String[] args = url.split("#geolocation");
 				if (CommonUtilities.isgoogle) {
 
 				} else {
@@ -1157,19 +1157,19 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				}
 				return true;
 			} else if (checkurl.contains("#sharekit")) {
-				String[] arrayOfString = url.split("#sharekit");
-				if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("-0-").length >= 4) {
-					arrayOfString = Uri.decode(arrayOfString[1]).split("-0-");
+				String[] args = url.split("#sharekit");
+				if (args.length >= 2 && Uri.decode(args[1]).split("-0-").length >= 4) {
+					args = Uri.decode(args[1]).split("-0-");
 					ShareSDK.initSDK(getBaseContext());
 					OnekeyShare oks = new OnekeyShare();
 					oks.disableSSOWhenAuthorize();
-					oks.setTitle(arrayOfString[2]);
-					oks.setTitleUrl(arrayOfString[3]);
-					oks.setText(arrayOfString[0]);
+					oks.setTitle(args[2]);
+					oks.setTitleUrl(args[3]);
+					oks.setText(args[0]);
 					oks.setImagePath("/sdcard/link.jpg");
-					oks.setUrl(arrayOfString[3]);
+					oks.setUrl(args[3]);
 					oks.setSite(getString(R.string.app_name));
-					oks.setSiteUrl(arrayOfString[3]);
+					oks.setSiteUrl(args[3]);
 					oks.show(getBaseContext());
 				}
 				return true;
@@ -1200,13 +1200,13 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				return true;
 			} else if (checkurl.contains("#beacon")) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					String[] arrayOfString = url.split("#beacon");
-					if (arrayOfString.length >= 2 && Uri.decode(arrayOfString[1]).split("##").length >= 4) {
-						arrayOfString = Uri.decode(arrayOfString[1]).split("##");
+					String[] args = url.split("#beacon");
+					if (args.length >= 2 && Uri.decode(args[1]).split("##").length >= 4) {
+						args = Uri.decode(args[1]).split("##");
 						Intent beaconIntent = new Intent(getBaseContext(), BeaconListActivity.class);
 						beaconIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						beaconIntent.putExtra("url", arrayOfString[3]);
-						beaconIntent.putExtra("parma", Uri.decode(arrayOfString[1]));
+						beaconIntent.putExtra("url", args[3]);
+						beaconIntent.putExtra("parma", Uri.decode(args[1]));
 						startActivity(beaconIntent);
 					}
 				} else {
@@ -1234,11 +1234,11 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				webView.loadUrl("javascript:capture_shakeend_callback('" + CommonUtilities.uniqueID + "')");
 				return true;
 			} else if (checkurl.contains("#zone_slogin")) {
-				String[] arrayOfString = url.split("#zone_slogin");
-				if (arrayOfString.length >= 2) {
-					if (arrayOfString[1] != "") {
+				String[] args = url.split("#zone_slogin");
+				if (args.length >= 2) {
+					if (args[1] != "") {
 						ShareSDK.initSDK(getBaseContext());
-						if (arrayOfString[1].equalsIgnoreCase("weixin")) {
+						if (args[1].equalsIgnoreCase("weixin")) {
 							Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 							CookieSyncManager.createInstance(wechat.getContext());
 							CookieManager.getInstance().removeAllCookie();
@@ -1247,7 +1247,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 								wechat.removeAccount();
 							}
 							gologin(wechat);
-						} else if (arrayOfString[1].equalsIgnoreCase("facebook")) {
+						} else if (args[1].equalsIgnoreCase("facebook")) {
 							Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
 							CookieSyncManager.createInstance(facebook.getContext());
 							CookieManager.getInstance().removeAllCookie();
