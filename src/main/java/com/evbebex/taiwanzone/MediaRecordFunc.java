@@ -3,7 +3,6 @@ package com.evbebex.taiwanzone;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -74,10 +73,5 @@ public class MediaRecordFunc {
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
-	}
-
-	/** Size in bytes of the recording file, 0 when there is none. */
-	public long getRecordFileSize() {
-		return new File(AudioFileFunc.getAMRFilePath()).length();
 	}
 }

@@ -268,7 +268,6 @@ public class ServiceRecord extends Service implements UploadUtil.OnUploadProcess
 						uiThread.stopThread();
 					}
 					
-					long mySize=mrf.getRecordFileSize();
 				
 					// picPath is assigned only here, so play and upload use the last stopped
 					// recording.

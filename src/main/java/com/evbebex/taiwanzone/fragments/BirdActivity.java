@@ -238,7 +238,6 @@ public class BirdActivity extends SherlockActivity implements
 		this.setTitle(".");
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		getApplicationContext();
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mSensorListener = new ShakeEventListener();
 
@@ -952,9 +951,6 @@ public class BirdActivity extends SherlockActivity implements
 					return true;
 
 				} else if (checkurl.contains("#geolocation")) {
-
-					url.split("#geolocation");
-					boolean isgoogle = CommonUtilities.isgoogle;
 
 					return true;
 

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -113,7 +112,6 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity  {
         checkPlayServices();   
        CommonUtilities.mapopenkeyword="";
        
-       Uri intentUri = getIntent().getData();
        
        CommonUtilities.uniqueID=currentdeviceid(getBaseContext()); 
 
@@ -123,9 +121,6 @@ public class ResponsiveUIActivity extends SlidingFragmentActivity  {
                                  Settings.Secure.ANDROID_ID); 
        
        
-       if (intentUri != null) {
-		    String[] splitString = intentUri.toString().split("url=");
-		}
        
         db = new DatabaseHelper(this);
       

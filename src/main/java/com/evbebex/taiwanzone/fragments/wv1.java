@@ -192,7 +192,6 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		getApplicationContext();
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mSensorListener = new ShakeEventListener();
 		mSensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
@@ -710,9 +709,6 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval = true;
 				}else if(checkurl.contains("#geolocation")) {
-					url.split("#geolocation");
-					if(CommonUtilities.isgoogle){
-					}
 					rtval = true;
 				}else if(checkurl.contains("#sharekit")) {
 					String args[] = url.split("#sharekit");

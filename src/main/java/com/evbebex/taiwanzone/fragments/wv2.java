@@ -874,10 +874,6 @@ import okhttp3.Response;
 					turnbool = true;
 				} else if (checkurl.contains("#geolocation")) {
 
-					String[] firstparma = url.split("#geolocation");
-
-					boolean isgoogle = CommonUtilities.isgoogle;
-
 					turnbool = true;
 				} else if (checkurl.contains("#sharekit")) {
 

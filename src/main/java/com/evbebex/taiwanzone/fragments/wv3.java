@@ -1353,8 +1353,6 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			}
 
 			if (checkurl.contains("#geolocation")) {
-				url.split("#geolocation");
-				boolean isgoogle = CommonUtilities.isgoogle;
 				return true;
 			}
 

@@ -1274,9 +1274,6 @@ public class wv4 extends SherlockActivity implements
 						result = true;
 					} else if (checkurl.contains("#geolocation")) {
 
-						String args[] = url.split("#geolocation");
-						boolean isgoogle = CommonUtilities.isgoogle;
-
 						result = true;
 
 					} else if (checkurl.contains("#sharekit")) {

@@ -1149,12 +1149,6 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				}
 				return true;
 			} else if (checkurl.contains("#geolocation")) {
-				String[] args = url.split("#geolocation");
-				if (CommonUtilities.isgoogle) {
-
-				} else {
-
-				}
 				return true;
 			} else if (checkurl.contains("#sharekit")) {
 				String[] args = url.split("#sharekit");
