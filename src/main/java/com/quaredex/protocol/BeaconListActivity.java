@@ -124,7 +124,7 @@ public class BeaconListActivity extends SherlockActivity implements
 	private DatabaseHelper db;
 	private String currentURL = "http://www.site.example/" + CommonUtilities.serverfilepath + "/index.php";
 	private String homehost;
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
 	public static final MediaType eJSON
     = MediaType.parse("application/json; charset=utf-8");
@@ -165,7 +165,7 @@ public class BeaconListActivity extends SherlockActivity implements
 			try {
 				mService.registerCallback(mCallback);
 				if (mService != null) {
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1050,20 +1050,20 @@ public class BeaconListActivity extends SherlockActivity implements
 					
 					
 				else if (url.endsWith(".amr")) {
-					armurlString = url;
-					String urlkey = armurlString.replaceAll("[?\\/=&:.;]", "_");
+					amrUrl = url;
+					String urlkey = amrUrl.replaceAll("[?\\/=&:.;]", "_");
 					
-					byte[] resultString = db.vcookiecheck("audio.zoneno.com", urlkey);
+					byte[] cachedAmr = db.vcookiecheck("audio.zoneno.com", urlkey);
 				
-					if(resultString!=null){
+					if(cachedAmr!=null){
 						
 						wv.loadUrl("javascript:sound_play_callback('1')");
 						
-						File tempMp3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr");
+						File amrFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr");
 						
 						try {
-							FileOutputStream fos = new FileOutputStream(tempMp3);
-							fos.write(resultString);
+							FileOutputStream fos = new FileOutputStream(amrFile);
+							fos.write(cachedAmr);
 							fos.close();
 							
 							if (mIsRemoteBound) {
@@ -1084,7 +1084,7 @@ public class BeaconListActivity extends SherlockActivity implements
 					else{
 						mysoundList.add(urlkey);
 						soundDownloadFile soundDownloader = new soundDownloadFile();
-						soundDownloader.execute(armurlString);
+						soundDownloader.execute(amrUrl);
 					}
 					
 					return true;
@@ -1096,10 +1096,10 @@ public class BeaconListActivity extends SherlockActivity implements
 					picsurlString = parmaString[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 					
-					byte[] resultString = db.vcookiecheck("pic.zoneno.com", urlkey);
-					if(resultString!=null){
+					byte[] cachedPic = db.vcookiecheck("pic.zoneno.com", urlkey);
+					if(cachedPic!=null){
 						
-						wv.loadUrl("javascript:zone_pics_callback('"+urlkey+"','"+Base64.encodeToString(resultString, Base64.NO_WRAP)+"')");
+						wv.loadUrl("javascript:zone_pics_callback('"+urlkey+"','"+Base64.encodeToString(cachedPic, Base64.NO_WRAP)+"')");
 					}
 					else{
 						mypicList.add(urlkey);
@@ -1466,16 +1466,16 @@ public class BeaconListActivity extends SherlockActivity implements
 			try {
 				Long tsLong = System.currentTimeMillis()/1000;
 				
-				final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
+				final byte[] picBytes = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
 				
-				db.vcookieSave("pic.zoneno.com",pickeyString,tsLong.toString(), picssString);
+				db.vcookieSave("pic.zoneno.com",pickeyString,tsLong.toString(), picBytes);
 				
 				// the download runs on a background thread: the page is touched on the UI thread;
 				// a body that is no picture gives no bytes and no reply
-				if (picssString != null) {
+				if (picBytes != null) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picssString, Base64.NO_WRAP)+"')");
+							wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picBytes, Base64.NO_WRAP)+"')");
 						}
 					});
 				}
@@ -1577,13 +1577,13 @@ public class BeaconListActivity extends SherlockActivity implements
 	private void gosoundlastcall(long ttotal, int lenghtOfFile) {
 		int percentage = (int)((ttotal*100)/lenghtOfFile);
 		if(percentage>99 && mysoundList.size()>0){
-			byte[] bytess;
+			byte[] amrBytes;
 			try {
 				// add cache too
 				
-				File voicemp3string = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr");
-				bytess = fullyReadFileToBytes(voicemp3string);
-				db.vcookieSave("audio.zoneno.com",mysoundList.get(0),"1212131121",bytess);
+				File amrFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr");
+				amrBytes = fullyReadFileToBytes(amrFile);
+				db.vcookieSave("audio.zoneno.com",mysoundList.get(0),"1212131121",amrBytes);
 
 				// the download runs on a background thread: the page is touched on the UI thread
 				runOnUiThread(new Runnable() {
@@ -1594,7 +1594,7 @@ public class BeaconListActivity extends SherlockActivity implements
 				
 				try {
 					if (mIsRemoteBound) {
-						mService.toplay_direct(armurlString);
+						mService.toplay_direct(amrUrl);
 					} else {
 						Intent intent = new Intent(getApplicationContext(),ServicePlayAmr.class);
 						getApplicationContext().startService(intent);

@@ -836,22 +836,22 @@ public class BirdActivity extends SherlockActivity implements
 
 				} else if (url.endsWith(".amr")) {
 
-					armurlString = url;
+					amrUrl = url;
 					String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
-					byte[] amrresultString = db.vcookiecheck("audio.zoneno.com",
+					byte[] cachedAmr = db.vcookiecheck("audio.zoneno.com",
 							urlkey);
-					if (amrresultString != null) {
+					if (cachedAmr != null) {
 						wv.loadUrl("javascript:sound_play_callback('1')");
 
-						File tempMp3 = new File(Environment
+						File amrFile = new File(Environment
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ "/"
 								+ CommonUtilities.appString
 								+ "_voice.amr");
 
 						try {
-							FileOutputStream fos = new FileOutputStream(tempMp3);
-							fos.write(amrresultString);
+							FileOutputStream fos = new FileOutputStream(amrFile);
+							fos.write(cachedAmr);
 							fos.close();
 							if (mIsRemoteBound) {
 								mService.toplay_direct(url);
@@ -894,13 +894,13 @@ public class BirdActivity extends SherlockActivity implements
 					picsurlString = tarr[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
 
-					byte[] picresultString = db.vcookiecheck("pic.zoneno.com",
+					byte[] cachedPic = db.vcookiecheck("pic.zoneno.com",
 							urlkey);
-					if (picresultString != null) {
+					if (cachedPic != null) {
 						wv.loadUrl("javascript:zone_pics_callback('"
 								+ urlkey
 								+ "','"
-								+ Base64.encodeToString(picresultString,
+								+ Base64.encodeToString(cachedPic,
 										Base64.NO_WRAP) + "')");
 					} else {
 						mypicList.add(urlkey);
@@ -1404,23 +1404,23 @@ public class BirdActivity extends SherlockActivity implements
 				mypicList.remove(0);
 				try {
 					Long tsLong = System.currentTimeMillis() / 1000;
-					final byte[] picssString = getBitmapFromSd(Environment
+					final byte[] picBytes = getBitmapFromSd(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/"
 							+ CommonUtilities.appString
 							+ "_pics_tmp.gif",pickeyString);
-					if (picssString == null) {
+					if (picBytes == null) {
 						return;
 					}
 					db.vcookieSave("pic.zoneno.com", pickeyString,
-							tsLong.toString(), picssString);
+							tsLong.toString(), picBytes);
 					Log.d("vvdbdd", pickeyString);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							wv.loadUrl("javascript:zone_pics_callback('"
 									+ pickeyString
 									+ "','"
-									+ Base64.encodeToString(picssString,
+									+ Base64.encodeToString(picBytes,
 											Base64.NO_WRAP) + "')");
 						}
 					});
@@ -1442,13 +1442,13 @@ public class BirdActivity extends SherlockActivity implements
 			if (mysoundList.size() > 0) {
 				try {
 
-					byte[] bytess = fullyReadFileToBytes(new File(Environment
+					byte[] amrBytes = fullyReadFileToBytes(new File(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/"
 							+ CommonUtilities.appString
 							+ "_voice.amr"));
 					db.vcookieSave("audio.zoneno.com", mysoundList.get(0),
-							"1212131121", bytess);
+							"1212131121", amrBytes);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							wv.loadUrl("javascript:sound_play_callback('1')");
@@ -1456,7 +1456,7 @@ public class BirdActivity extends SherlockActivity implements
 					});
 					try {
 						if (mIsRemoteBound) {
-							mService.toplay_direct(armurlString);
+							mService.toplay_direct(amrUrl);
 						} else {
 							Intent playIntent = new Intent(getApplicationContext(),
 									ServicePlayAmr.class);
@@ -1557,7 +1557,7 @@ public class BirdActivity extends SherlockActivity implements
 
 	private boolean mIsRemoteBound = false;
 	private boolean rIsRemoteBound = false;
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
 	ITaskBinder mService;
 	Recordbinder rService;
@@ -1607,7 +1607,7 @@ public class BirdActivity extends SherlockActivity implements
 			try {
 				mService.registerCallback(mCallback);
 				if (mService != null) {
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 
 				}
 			} catch (RemoteException e) {

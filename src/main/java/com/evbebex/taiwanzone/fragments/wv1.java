@@ -656,17 +656,17 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					rtval =  true;
 				}else if(url.endsWith(".amr")){
-					armurlString = url;
+					amrUrl = url;
 					String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
-					byte[] amrresultString = db.vcookiecheck("audio.zoneno.com",urlkey);
-					if(amrresultString != null){
+					byte[] cachedAmr = db.vcookiecheck("audio.zoneno.com",urlkey);
+					if(cachedAmr != null){
 						wv.loadUrl("javascript:sound_play_callback('1')");
 						
-						File tempMp3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr");
+						File amrFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr");
 						FileOutputStream fos;
 						try {
-							fos = new FileOutputStream(tempMp3);
-							fos.write(amrresultString);
+							fos = new FileOutputStream(amrFile);
+							fos.write(cachedAmr);
 							fos.close();
 							
 							if (mIsRemoteBound) {
@@ -698,9 +698,9 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					}
 					picsurlString = args[1];
 					String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
-					byte[] picresultString = db.vcookiecheck("pic.zoneno.com",urlkey);
-					if(picresultString != null){
-						wv.loadUrl("javascript:zone_pics_callback('"+urlkey+"','"+Base64.encodeToString(picresultString, Base64.NO_WRAP)+"')");
+					byte[] cachedPic = db.vcookiecheck("pic.zoneno.com",urlkey);
+					if(cachedPic != null){
+						wv.loadUrl("javascript:zone_pics_callback('"+urlkey+"','"+Base64.encodeToString(cachedPic, Base64.NO_WRAP)+"')");
 					}else{
 						mypicList.add(urlkey);
 						DownloadFile picDownload = new DownloadFile();
@@ -1083,15 +1083,15 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 				mypicList.remove(0);
 				try {
 					Long tsLong = System.currentTimeMillis()/1000;
-					final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
-					if (picssString == null) {
+					final byte[] picBytes = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_pics_tmp.gif",pickeyString);
+					if (picBytes == null) {
 						return;
 					}
-					db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picssString);
+					db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picBytes);
 					runOnUiThread(new Runnable() {
 			            @Override
 			            public void run() {
-			            	wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picssString, Base64.NO_WRAP)+"')");
+			            	wv.loadUrl("javascript:zone_pics_callback('"+pickeyString+"','"+Base64.encodeToString(picBytes, Base64.NO_WRAP)+"')");
 			            }
 					});
 				} catch (IOException e) {
@@ -1107,8 +1107,8 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 		if(percentage > 99){
 			if (mysoundList.size() > 0) {
 				try {
-					byte[] bytess = fullyReadFileToBytes(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr"));
-					db.vcookieSave("audio.zoneno.com",mysoundList.get(0),"1212131121",bytess);
+					byte[] amrBytes = fullyReadFileToBytes(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+CommonUtilities.appString+"_voice.amr"));
+					db.vcookieSave("audio.zoneno.com",mysoundList.get(0),"1212131121",amrBytes);
 					
 					runOnUiThread(new Runnable() {
 			            public void run() {
@@ -1118,7 +1118,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 					
 					try {
 						if (mIsRemoteBound) {
-							mService.toplay_direct(armurlString);
+							mService.toplay_direct(amrUrl);
 					    }else{
 					    	Intent playIntent = new Intent(getApplicationContext(), ServicePlayAmr.class);
 							getApplicationContext().startService(playIntent);
@@ -1302,7 +1302,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 			try {
 				mService.registerCallback(mCallback);
 				if (mService != null) {
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 			    }
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1316,7 +1316,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 		}
 	};
 	
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
     List<String> mypicList = Collections.synchronizedList(new ArrayList<String>());
     List<String> mysoundList = Collections.synchronizedList(new ArrayList<String>());

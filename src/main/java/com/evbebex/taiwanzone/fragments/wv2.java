@@ -127,7 +127,7 @@ import okhttp3.Response;
 	private boolean mIsRemoteBound = false;
 	private boolean rIsRemoteBound = false;
 
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
 
 	@Override
@@ -801,7 +801,7 @@ import okhttp3.Response;
 					turnbool = true;
 				} else if (url.endsWith(".amr")) {
 
-					armurlString = url;
+					amrUrl = url;
 
 					String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
 
@@ -819,7 +819,7 @@ import okhttp3.Response;
 							fos.close();
 
 							if (mIsRemoteBound) {
-								mService.toplay_direct(armurlString);
+								mService.toplay_direct(amrUrl);
 							} else {
 								Intent playIntent = new Intent(getApplicationContext(),
 										ServicePlayAmr.class);
@@ -1422,20 +1422,20 @@ import okhttp3.Response;
 
 				Long tsLong = System.currentTimeMillis() / 1000;
 
-				final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory()
+				final byte[] picBytes = getBitmapFromSd(Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/" + CommonUtilities.appString + "_pics_tmp.gif",
 						pickeyString);
-				if (picssString == null) {
+				if (picBytes == null) {
 					return;
 				}
 
-				db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picssString);
+				db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picBytes);
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						wv.loadUrl("javascript:zone_pics_callback('" + pickeyString + "','"
-								+ Base64.encodeToString(picssString, Base64.NO_WRAP) + "')");
+								+ Base64.encodeToString(picBytes, Base64.NO_WRAP) + "')");
 					}
 				});
 
@@ -1478,13 +1478,13 @@ import okhttp3.Response;
 		if (percentage > 99 && mysoundList.size() > 0) {
 
 			try {
-				byte[] bytess = fullyReadFileToBytes(new File(Environment
+				byte[] amrBytes = fullyReadFileToBytes(new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/"
 						+ CommonUtilities.appString
 						+ "_voice.amr"));
 
-				db.vcookieSave("audio.zoneno.com", mysoundList.get(0), "1212131121", bytess);
+				db.vcookieSave("audio.zoneno.com", mysoundList.get(0), "1212131121", amrBytes);
 
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1496,7 +1496,7 @@ import okhttp3.Response;
 
 				try {
 					if (mIsRemoteBound) {
-						mService.toplay_direct(armurlString);
+						mService.toplay_direct(amrUrl);
 					} else {
 						Intent playIntent = new Intent(getApplicationContext(),
 								ServicePlayAmr.class);
@@ -1685,7 +1685,7 @@ import okhttp3.Response;
 				mService.registerCallback(mCallback);
 
 				if (mService != null) {
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 				}
 			} catch (RemoteException re) {
 				re.printStackTrace();

@@ -127,7 +127,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 	Recordbinder rService;
 	WebView webView;
 
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
 
 	@Override
@@ -656,24 +656,24 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			
 			try {
 				Long tsLong = System.currentTimeMillis() / 1000;
-				final byte[] picssString = getBitmapFromSd(Environment
+				final byte[] picBytes = getBitmapFromSd(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/"
 						+ CommonUtilities.appString + "_pics_tmp.gif",pickeyString);
-				if (picssString == null) {
+				if (picBytes == null) {
 					return;
 				}
 				
 				
 				db.vcookieSave("pic.zoneno.com", pickeyString,
-						tsLong.toString(), picssString);
+						tsLong.toString(), picBytes);
 
 				runOnUiThread(new Runnable() {
 					public void run() {
 
 						webView.loadUrl("javascript:zone_pics_callback('"
 								+ pickeyString + "','"
-								+ Base64.encodeToString(picssString,Base64.NO_WRAP) + "')");
+								+ Base64.encodeToString(picBytes,Base64.NO_WRAP) + "')");
 					}
 				});
 
@@ -689,13 +689,13 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 			try {
 
-				byte[] bytess = fullyReadFileToBytes(new File(Environment
+				byte[] amrBytes = fullyReadFileToBytes(new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/"
 						+ CommonUtilities.appString
 						+ "_voice.amr"));
 
-				db.vcookieSave("audio.zoneno.com",mysoundList.get(0), "1212131121", bytess);
+				db.vcookieSave("audio.zoneno.com",mysoundList.get(0), "1212131121", amrBytes);
 				
 				
 				runOnUiThread(new Runnable() {
@@ -709,7 +709,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 
 				try {
 					if(mIsRemoteBound){
-						mService.toplay_direct(armurlString);
+						mService.toplay_direct(amrUrl);
 					}else{
 						Intent playIntent = new Intent(getApplicationContext(),ServicePlayAmr.class);
 						getApplicationContext().startService(playIntent);
@@ -796,7 +796,7 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				mService.registerCallback(mCallback);
 				if (mService != null) {
 
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 				 }
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1287,25 +1287,25 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 			}
 
 			if (url.endsWith(".amr")) {
-				armurlString = url;
+				amrUrl = url;
 
 				String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
 				
-				byte[] amrresultString = db.vcookiecheck("audio.zoneno.com",
+				byte[] cachedAmr = db.vcookiecheck("audio.zoneno.com",
 						urlkey);
 
-				if (amrresultString != null) {
+				if (cachedAmr != null) {
 					webView.loadUrl("javascript:sound_play_callback('1')");
 				
-					File tempMp3 = new File(Environment
+					File amrFile = new File(Environment
 							.getExternalStorageDirectory().getAbsolutePath()
 							+ "/"
 							+ CommonUtilities.appString + "_voice.amr");
 					
 					FileOutputStream fos;
 					try {
-						fos = new FileOutputStream(tempMp3);
-						fos.write(amrresultString);
+						fos = new FileOutputStream(amrFile);
+						fos.write(cachedAmr);
 						fos.close();
 						
 						if(mIsRemoteBound){
@@ -1339,9 +1339,9 @@ public class wv3 extends SherlockActivity implements	PlatformActionListener {
 				}
 				picsurlString = urlarr[1];
 				String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
-				byte[] picresultString = db.vcookiecheck("pic.zoneno.com",urlkey);
-				if (picresultString != null) {
-					webView.loadUrl("javascript:zone_pics_callback('" + urlkey + "','" + Base64.encodeToString(picresultString, Base64.NO_WRAP) + "')");
+				byte[] cachedPic = db.vcookiecheck("pic.zoneno.com",urlkey);
+				if (cachedPic != null) {
+					webView.loadUrl("javascript:zone_pics_callback('" + urlkey + "','" + Base64.encodeToString(cachedPic, Base64.NO_WRAP) + "')");
 					
 
 				} else {

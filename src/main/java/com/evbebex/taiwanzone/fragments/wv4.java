@@ -486,17 +486,17 @@ public class wv4 extends SherlockActivity implements
 				try {
 					Long tsLong = System.currentTimeMillis() / 1000;
 
-					final byte[] picssString = getBitmapFromSd(
+					final byte[] picBytes = getBitmapFromSd(
 							Environment.getExternalStorageDirectory()
 									.getAbsolutePath() + "/"
 									+ CommonUtilities.appString
 									+ "_pics_tmp.gif", pickeyString);
-					if (null == picssString) {
+					if (null == picBytes) {
 						return;
 					}
 					// =====database for cookie
 					db.vcookieSave("pic.zoneno.com", pickeyString,
-							tsLong.toString(), picssString);
+							tsLong.toString(), picBytes);
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -504,7 +504,7 @@ public class wv4 extends SherlockActivity implements
 							webView.loadUrl("javascript:zone_pics_callback('"
 									+ pickeyString
 									+ "','"
-									+ Base64.encodeToString(picssString,
+									+ Base64.encodeToString(picBytes,
 											Base64.NO_WRAP) + "')");
 						}
 					});
@@ -601,13 +601,13 @@ public class wv4 extends SherlockActivity implements
 
 				try {
 
-					final byte[] bytess = fullyReadFileToBytes(new File(
+					final byte[] amrBytes = fullyReadFileToBytes(new File(
 							Environment.getExternalStorageDirectory()
 									.getAbsolutePath() + "/"
 									+ CommonUtilities.appString + "_voice.amr"));
 
 					db.vcookieSave("audio.zoneno.com", mysoundList.get(0),
-							"1212131121", bytess);
+							"1212131121", amrBytes);
 
 					// play now
 					runOnUiThread(new Runnable() {
@@ -621,7 +621,7 @@ public class wv4 extends SherlockActivity implements
 
 						if (mIsRemoteBound) {
 
-							mService.toplay_direct(armurlString);
+							mService.toplay_direct(amrUrl);
 						} else {
 
 							Intent playIntent = new Intent(
@@ -713,7 +713,7 @@ public class wv4 extends SherlockActivity implements
 	private String s3name = "";
 	private String pfile = "";
 
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
 
 	private ServiceConnection rConnection = new ServiceConnection() {
@@ -1189,16 +1189,16 @@ public class wv4 extends SherlockActivity implements
 
 					} else if (url.endsWith(".amr")) {
 
-						armurlString = url;
+						amrUrl = url;
 						String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
 
 						// ===starting cookie
 						// get from cache database
-						byte[] amrresultString = db.vcookiecheck(
+						byte[] cachedAmr = db.vcookiecheck(
 								"audio.zoneno.com", urlkey);
-						if (amrresultString != null) {
+						if (cachedAmr != null) {
 							webView.loadUrl("javascript:sound_play_callback('1')");
-							File tempMp3 = new File(Environment
+							File amrFile = new File(Environment
 									.getExternalStorageDirectory()
 									.getAbsolutePath()
 									+ "/"
@@ -1206,8 +1206,8 @@ public class wv4 extends SherlockActivity implements
 									+ "_voice.amr");
 							try {
 								FileOutputStream fos = new FileOutputStream(
-										tempMp3);
-								fos.write(amrresultString);
+										amrFile);
+								fos.write(cachedAmr);
 								fos.close();
 
 								if (mIsRemoteBound) {
@@ -1254,14 +1254,14 @@ public class wv4 extends SherlockActivity implements
 						String urlkey = picsurlString.replaceAll(
 								"[?\\/=&:.;]", "_");
 
-						byte[] picresultString = db.vcookiecheck(
+						byte[] cachedPic = db.vcookiecheck(
 								"pic.zoneno.com", urlkey);
 
-						if (picresultString != null) {
+						if (cachedPic != null) {
 							webView.loadUrl("javascript:zone_pics_callback('"
 									+ urlkey
 									+ "','"
-									+ Base64.encodeToString(picresultString,
+									+ Base64.encodeToString(cachedPic,
 											Base64.NO_WRAP) + "')");
 						} else {
 
@@ -1644,7 +1644,7 @@ public class wv4 extends SherlockActivity implements
 			try {
 				mService.registerCallback(mCallback);
 				if (mService != null) {
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 
 				}
 			} catch (android.os.RemoteException e) {

@@ -111,7 +111,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 	private String pfile = "";
 	private boolean mIsRemoteBound = false;
 	private boolean rIsRemoteBound = false;
-	private String armurlString = "";
+	private String amrUrl = "";
 	private String picsurlString = "";
 	private ServiceConnection rConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -563,14 +563,14 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				mypicList.remove(0);
 				try {
 					Long tsLong = System.currentTimeMillis() / 1000;
-					final byte[] picssString = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_pics_tmp.gif", pickeyString);
-					if (picssString == null) {
+					final byte[] picBytes = getBitmapFromSd(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_pics_tmp.gif", pickeyString);
+					if (picBytes == null) {
 						return;
 					}
-					db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picssString);
+					db.vcookieSave("pic.zoneno.com", pickeyString, tsLong.toString(), picBytes);
 					runOnUiThread(new Runnable() { // 回傳本文到 web
 						public void run() {
-							webView.loadUrl("javascript:zone_pics_callback('" + jsString(pickeyString) + "','" + Base64.encodeToString(picssString, Base64.NO_WRAP) + "')");
+							webView.loadUrl("javascript:zone_pics_callback('" + jsString(pickeyString) + "','" + Base64.encodeToString(picBytes, Base64.NO_WRAP) + "')");
 						}
 					});
 				} catch (IOException e1) {
@@ -661,8 +661,8 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 		if (percentage > 99) {
 			if (mysoundList.size() > 0) {
 				try {
-					byte[] bytess = fullyReadFileToBytes(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_voice.amr"));
-					db.vcookieSave("audio.zoneno.com", mysoundList.get(0), "1212131121", bytess);
+					byte[] amrBytes = fullyReadFileToBytes(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_voice.amr"));
+					db.vcookieSave("audio.zoneno.com", mysoundList.get(0), "1212131121", amrBytes);
 					runOnUiThread(new Runnable() { // 回傳本文到 web
 						public void run() {
 
@@ -671,7 +671,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 					});
 					try {
 						if (mIsRemoteBound) {
-							mService.toplay_direct(armurlString);
+							mService.toplay_direct(amrUrl);
 						} else {
 							Intent playIntent = new Intent(getApplicationContext(), ServicePlayAmr.class);
 							getApplicationContext().startService(playIntent);
@@ -698,7 +698,7 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			try {
 				mService.registerCallback(mCallback);
 				if (mService != null) {
-					mService.toplay_direct(armurlString);
+					mService.toplay_direct(amrUrl);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1099,15 +1099,15 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 			}
 
 			else if (url.endsWith(".amr")) {
-				armurlString = url;
+				amrUrl = url;
 				String urlkey = url.replaceAll("[?\\/=&:.;]", "_");
-				byte[] amrresultString = db.vcookiecheck("audio.zoneno.com", urlkey);
-				if (amrresultString != null) {
+				byte[] cachedAmr = db.vcookiecheck("audio.zoneno.com", urlkey);
+				if (cachedAmr != null) {
 					webView.loadUrl("javascript:sound_play_callback('1')");
-					File tempMp3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_voice.amr");
+					File amrFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + CommonUtilities.appString + "_voice.amr");
 					try {
-						FileOutputStream fos = new FileOutputStream(tempMp3);
-						fos.write(amrresultString);
+						FileOutputStream fos = new FileOutputStream(amrFile);
+						fos.write(cachedAmr);
 						fos.close();
 						if (mIsRemoteBound) {
 							mService.toplay_direct(url);
@@ -1138,9 +1138,9 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				}
 				picsurlString = args[1];
 				String urlkey = picsurlString.replaceAll("[?\\/=&:.;]", "_");
-				byte[] picresultString = db.vcookiecheck("pic.zoneno.com", urlkey);
-				if (picresultString != null) {
-					webView.loadUrl("javascript:zone_pics_callback('" + jsString(urlkey) + "','" + Base64.encodeToString(picresultString, Base64.NO_WRAP) + "')");
+				byte[] cachedPic = db.vcookiecheck("pic.zoneno.com", urlkey);
+				if (cachedPic != null) {
+					webView.loadUrl("javascript:zone_pics_callback('" + jsString(urlkey) + "','" + Base64.encodeToString(cachedPic, Base64.NO_WRAP) + "')");
 				} else {
 					mypicList.add(urlkey);
 					DownloadFile picDownload = new DownloadFile();
