@@ -1150,7 +1150,7 @@ public class BeaconListActivity extends SherlockActivity implements
 				}
 				else if (checkurl.contains("#zone_time")) {
 					
-					int timeoffset = (int) (TimeZone.getDefault().getOffset((new Date()).getTime())/3600/1000);
+					int timeoffset = TimeZone.getDefault().getOffset((new Date()).getTime())/3600/1000;
 					
 					wv.loadUrl("javascript:zone_time_callback('"+timeoffset+"')");
 					

@@ -172,7 +172,7 @@ public class wv1 extends SherlockActivity implements PlatformActionListener {
 		    settings.setDomStorageEnabled(true);
 		    settings.setLoadsImagesAutomatically(true);
 		    
-		    Boolean zone_init = false;
+		    boolean zone_init = false;
 			String url_checkString = "sys"+currentURL.replaceAll("\\d", "").replace("#zone_out", "").replaceAll("&amp;", "_").replaceAll("[?\\/=&:.]", "_");
 			if(url_checkString.indexOf("jpg") == -1 && url_checkString.indexOf("jpeg") == -1 && url_checkString.indexOf("pdf") == -1 && url_checkString.indexOf("gif") == -1 && url_checkString.indexOf("png") == -1 && url_checkString.indexOf("mp4") == -1 && url_checkString.indexOf("txt") == -1 && url_checkString.indexOf("zip") == -1 && url_checkString.indexOf("doc") == -1){
 				String tmpvalStrings = db.cookiecheck("tpl.zoneno.com", url_checkString);

@@ -1329,7 +1329,7 @@ public class wv4 extends SherlockActivity implements
 
 						int tmptime = TimeZone.getDefault().getOffset(
 								(new Date().getTime()));
-						int cleantime = (int) (tmptime / 3600) / 1000;
+						int cleantime = tmptime / 3600 / 1000;
 						webView.loadUrl("javascript:zone_time_callback('"
 								+ cleantime + "')");
 

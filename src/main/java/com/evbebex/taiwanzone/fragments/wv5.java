@@ -1177,20 +1177,16 @@ public class wv5 extends SherlockActivity implements PlatformActionListener {
 				startActivity(videoIntent);
 				return true;
 			} else if (checkurl.contains("#zone_version")) {
-				String url_checkString = "android2";
-				webView.loadUrl("javascript:zone_version_callback('" + url_checkString + "')");
+				webView.loadUrl("javascript:zone_version_callback('android2')");
 				return true;
 			} else if (checkurl.contains("#zone_lang")) {
-				String url_checkString = Locale.getDefault().toString();
-				webView.loadUrl("javascript:zone_lang_callback('" + url_checkString + "')");
+				webView.loadUrl("javascript:zone_lang_callback('" + Locale.getDefault().toString() + "')");
 				return true;
 			} else if (checkurl.contains("#zone_time")) {
-				int url_checkString = (TimeZone.getDefault().getOffset(new Date().getTime()) / 3600 / 1000);
-				webView.loadUrl("javascript:zone_time_callback('" + url_checkString + "')");
+				webView.loadUrl("javascript:zone_time_callback('" + (TimeZone.getDefault().getOffset(new Date().getTime()) / 3600 / 1000) + "')");
 				return true;
 			} else if (checkurl.contains("#uuid")) {
-				String url_checkString = CommonUtilities.uniqueID;
-				webView.loadUrl("javascript:capture_uuid_callback('" + url_checkString + "')");
+				webView.loadUrl("javascript:capture_uuid_callback('" + CommonUtilities.uniqueID + "')");
 				return true;
 			} else if (checkurl.contains("#beacon")) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
